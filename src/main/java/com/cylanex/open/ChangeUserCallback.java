@@ -1,0 +1,8 @@
+package com.cylanex.open;
+
+/**
+ * Callback invoked once a user change finishes, with a message string.
+ */
+public interface ChangeUserCallback {
+    void finish(String msg);
+}
