@@ -325,7 +325,7 @@ public class AccountActivity extends XTBaseActivity {
                 // 实例化底部选择弹窗
                 menuWindow = new PopupWindow_Paizhao(getParent(), itemsOnClick);
                 // 显示窗口
-                menuWindow.showAtLocation(findViewById(getId("xt_head_icon_rl")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
+                menuWindow.showAtLocation((View) findViewById(getId("xt_head_icon_rl")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 
             }
         });

@@ -451,7 +451,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                 showThirdPartyPay(password);
             }
         });
-        popupwindow.showAtLocation(this.findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        popupwindow.showAtLocation((View) this.findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
@@ -485,7 +485,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                     pay(payToken);
                 }
             });
-            popupWindowThirdPartyPay.showAtLocation(this.findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            popupWindowThirdPartyPay.showAtLocation((View) this.findViewById(getId("xt_ll_heand_order_pay")), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         } else {
             // When nothing is left for a third party, the password entered, or "" when
             // free-password pay is on, is sent directly as the pay token.

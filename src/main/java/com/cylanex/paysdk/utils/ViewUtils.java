@@ -21,24 +21,24 @@ public class ViewUtils {
      * T is inferred from the caller's assignment, so a mismatched view type fails with a
      * ClassCastException at the call site rather than here.
      */
-    public static <T> T find(Activity context, int id) {
+    public static <T extends View> T find(Activity context, int id) {
         return context.findViewById(id);
     }
-    public static <T> T find(View context,int id){
+    public static <T extends View> T find(View context,int id){
         return context.findViewById(id);
     }
-    public static <T> T find(Activity context,String defType,String name){
+    public static <T extends View> T find(Activity context,String defType,String name){
         return context.findViewById(getIdByName(context, defType, name));
     }
-    public static <T> T find(View context,String defType,String name){
+    public static <T extends View> T find(View context,String defType,String name){
         return context.findViewById(getIdByName(context.getContext(), defType, name));
     }
 
-    public static <T> T findId(Activity context,String name){
+    public static <T extends View> T findId(Activity context,String name){
         return context.findViewById(getIdByName(context,ID,name));
     }
 
-    public static <T> T findId(View context , String name){
+    public static <T extends View> T findId(View context , String name){
         return context.findViewById(getIdByName(context.getContext(),ID,name));
     }
 

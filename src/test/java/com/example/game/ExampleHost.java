@@ -1,0 +1,82 @@
+package com.example.game;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import standin.backend.BackendServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Test helper: the stand-in backend in-process and the example game started against it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ExampleHost {
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(ExampleGameActivity.ACCESS_KEY);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Starts the example game: setParams, init and startLogin run in its onCreate. */
+    protected ExampleGameActivity startGame() {
+        Intent intent = new Intent().putExtra(ExampleGameActivity.EXTRA_SERVER, backend.url());
+        return Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds, letting the worker threads answer. */
+    protected static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** Lets pending requests answer: runs the main looper for a short while. */
+    protected static void settle() {
+        long end = System.currentTimeMillis() + 300;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** Creates and shows the activity that {@code from} started last, as Android would. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T openNext(Activity from) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertNotNull("no activity was started", next);
+        try {
+            Class<T> type = (Class<T>) Class.forName(next.getComponent().getClassName());
+            return Robolectric.buildActivity(type, next).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
