@@ -6,5 +6,12 @@ final class Endpoints {
     }
 
     static void registerAll(BackendServer server) {
+        GameApiEndpoints.register(server);
+        LoginEndpoints.register(server);
+        PayEndpoints.register(server);
+        AccountEndpoints.register(server);
+        WalletEndpoints.register(server);
+        GameTabEndpoints.register(server);
+        MessageEndpoints.register(server);
     }
 }
