@@ -79,4 +79,48 @@ public abstract class ExampleHost {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * Starts the game and logs in as a person would: account "player1" / "pass1234" (real-named,
+     * adult) on the account page, then enters the game with the sub-account made for it. Returns the
+     * game once its log has "login 1 ...".
+     */
+    protected ExampleGameActivity loggedInGame() {
+        BackendServer.User user = backend.findUser("player1");
+        if (user == null) {
+            user = backend.addUser("player1", "pass1234", "13800000000");
+            user.realName = "张三";
+            user.idCard = "110101199001011234";
+        }
+        ExampleGameActivity game = startGame();
+        android.app.Activity login = openNext(game);
+        android.app.FragmentManager fragments = login.getFragmentManager();
+        await(() -> fragments.findFragmentByTag("LoginDialog") != null);
+        android.app.DialogFragment dialog = (android.app.DialogFragment) fragments.findFragmentByTag("LoginDialog");
+        android.view.View page = dialog.getView();
+        page.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_pwd_login")).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        android.view.View pwdPage = null;
+        for (android.app.Fragment each : dialog.getChildFragmentManager().getFragments()) {
+            if (each instanceof com.cylanex.paysdk.fragment.PwdLoginFragment) pwdPage = each.getView();
+        }
+        ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_account"))).setText("player1");
+        ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_password"))).setText("pass1234");
+        pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_login")).performClick();
+        await(() -> fragments.findFragmentByTag("SubAccountDialog") != null || hasLogin(game));
+        if (!hasLogin(game)) {
+            android.app.DialogFragment subs = (android.app.DialogFragment) fragments.findFragmentByTag("SubAccountDialog");
+            await(() -> subs.getView() != null);
+            subs.getView().findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_submit")).performClick();
+        }
+        await(() -> hasLogin(game));
+        return game;
+    }
+
+    private static boolean hasLogin(ExampleGameActivity game) {
+        for (String line : game.log) {
+            if (line.startsWith("login 1 ")) return true;
+        }
+        return false;
+    }
 }

@@ -254,6 +254,7 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                             FeedBackBean bean = new FeedBackBean();
                             bean.setId(obj.optInt("id"));
                             bean.setMessage(obj.optString("message"));
+                            bean.setReplymessage(obj.optString("replymessage"));
                             bean.setStatus(obj.optInt("status"));
                             bean.setCreatetime(obj.optString("createtime"));
                             bean.setIs_read(obj.optInt("is_read"));

@@ -229,6 +229,8 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
                     if (unRead>0){
                         bubbleNotice.setVisibility(View.VISIBLE);
                         bubbleNotice.setText(unRead+"");
+                    }else {
+                        bubbleNotice.setVisibility(View.GONE);
                     }
                     xt_iv_notice_dot.setVisibility(Utils.subDouble(total,readTotal)>0?View.VISIBLE:View.GONE);
                     SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
@@ -252,6 +254,8 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
                     if (unRead>0){
                         bubbleActive.setVisibility(View.VISIBLE);
                         bubbleActive.setText(unRead+"");
+                    }else {
+                        bubbleActive.setVisibility(View.GONE);
                     }
                     xt_iv_active_dot.setVisibility(Utils.subDouble(total,readTotal)>0?View.VISIBLE:View.GONE);
                     SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
@@ -273,6 +277,8 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
                     if (reply_total>0){
                         bubbleFeedback.setVisibility(View.VISIBLE);
                         bubbleFeedback.setText(reply_total+"");
+                    }else {
+                        bubbleFeedback.setVisibility(View.GONE);
                     }
                     xt_iv_feedback_dot.setVisibility(reply_total>0?View.VISIBLE:View.GONE);
                     SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();

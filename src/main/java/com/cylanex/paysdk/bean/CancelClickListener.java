@@ -15,5 +15,6 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         //取消时不做额外处理
         UpdateDialog dialog = callback.domain.noticeDialog;
+        dialog.dismiss();
     }
 }

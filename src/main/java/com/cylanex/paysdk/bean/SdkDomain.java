@@ -144,10 +144,10 @@ public class SdkDomain {
         if (SdkDomain.isSDAvailable()) {//判断SD卡可用
             //如果SD卡存在，则获取跟目录
             LogUtils.e(TAG, "有外部存储");
-            crashPath=Environment.getExternalStorageDirectory().getAbsolutePath() + "/Crash/YoucsySdkCrash/crash_log.txt";
+            crashPath=Environment.getExternalStorageDirectory().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
         } else {
             LogUtils.e(TAG, "没有外部存储");
-            crashPath=context.getCacheDir().getAbsolutePath() + "/Crash/YoucsySdkCrash/crash_log.txt";
+            crashPath=context.getCacheDir().getAbsolutePath() + "/Crash/xtsdkcrash/crash_log.txt";
         }
         File file=new File(crashPath);
         if (file.exists()){//有错误日志就上传

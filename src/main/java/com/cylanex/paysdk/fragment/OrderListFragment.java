@@ -308,9 +308,9 @@ public class OrderListFragment extends XTBaseFragment {
                     JSONObject obj = new JSONObject(result);
                     int code = obj.optInt("code");
                     String msg = obj.optString("msg");
-                    // The load-more branch accepts only code 1. Any other code is dropped with no
-                    // message, and the page counter stays advanced.
-                    if (code == 1) {
+                    // Any code other than 200 is dropped with no message, and the page counter
+                    // stays advanced.
+                    if (code == 200) {
                         JSONObject jsonObject = obj.optJSONObject("data");
                         int total = jsonObject.optInt("total");
                         JSONArray jsonArray = jsonObject.optJSONArray("orderList");

@@ -202,6 +202,7 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
             {
                 if (Utils.isMobileNO(account))
                 {
+                    initCountDownTimerl();
                     sendCode(account);
                 } else
                 {

@@ -201,6 +201,7 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
             if ("".equals(account)) {
                 ToastUtil.show(getActivity(), "请输入手机号");
             } else if (Utils.isMobileNO(account)) {
+                initCountDownTimerl();
                 sendCode(account);
             } else {
                 ToastUtil.show(getActivity(), "手机号码格式不正确");

@@ -1,14 +1,17 @@
 package com.quicksdk.apiadapter.youchenshouyou;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.cylanex.open.XTApiFactory;
+import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
 import com.example.quickhost.QuickHostExample;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -44,5 +47,20 @@ public class QuickAdapterTest extends ExampleHost {
         assertEquals(ExampleGameActivity.GAME_ID, params.get("game_id"));
         assertEquals(ExampleGameActivity.ACCESS_KEY, params.get("access_key"));
         assertEquals(backend.url(), params.get("ip_address"));
+    }
+
+    @Test
+    public void exitConfirmedInTheDialogReportsExitSuccess() throws IOException {
+        QuickHostExample host = startHost();
+        host.exit();
+        settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(ViewUtils.getId(host, "xt_tv_confirm_submit")).performClick();
+        assertEquals("exit success", last(host));
+        assertTrue(host.isFinishing());
+    }
+
+    private static String last(QuickHostExample host) {
+        return host.log.get(host.log.size() - 1);
     }
 }

@@ -12,6 +12,8 @@ import com.cylanex.paysdk.activity.XTOrderPayActivity1;
 import com.cylanex.paysdk.bean.model.LoginSubUserModel;
 import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.dialog.ConfirmDialog;
+import com.cylanex.paysdk.http.HttpCom;
+import com.cylanex.paysdk.http.NetRequestURL;
 import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.LogUtils;
 import com.cylanex.paysdk.utils.TextUtils;
@@ -20,6 +22,9 @@ import com.cylanex.paysdk.utils.ToastUtil;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.xutils.common.Callback;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Process-wide singleton holding the order being paid and its callback so the pay activity can
@@ -94,10 +99,11 @@ public class XTPayModel {
                 currentOrderInfo.setChannelID(info.getChannelId());
                 currentOrderInfo.setChannelName(info.getChannelName());
 
-                // No activity flag is set here, so context must be an Activity; an application
-                // context would need a new-task flag.
-                Intent intent = new Intent(mContext, XTOrderPayActivity1.class);
-                mContext.startActivity(intent);
+                // The pay screen opens from mNetWorkCallback once the user info shows a safety
+                // password; context must be an Activity, as no new-task flag is set there.
+                Map<String, String> map = new HashMap<>();
+                map.put("token", userInfo.getToken());
+                HttpCom.POST(NetRequestURL.getUserInfo, mNetWorkCallback, map, "GetUserInfo");
             }
         }
     }
