@@ -21,9 +21,10 @@ import static standin.backend.BackendServer.map;
  * the ones {@code /Many/sendCode} (LoginEndpoints) sent; sub-accounts are the ones LoginEndpoints
  * keeps.
  *
- * <p>It also plays the OSS bucket the portrait goes to: {@code /Many/uploadExamOss} names this
- * server as the OSS endpoint, and the client then PUTs the picture under its object key, which
- * starts with {@link #OSS_PREFIX}; a GET of the same path gives it back.
+ * <p>It also plays the OSS bucket the portrait goes to: {@code /Many/uploadExamOss} (GameApiEndpoints)
+ * names this server as the OSS endpoint and {@link GameApiEndpoints#BUCKET} as the bucket, and the
+ * OSS client, given an IP endpoint, PUTs the picture to {@code /<bucket>/<object key>}; a GET of the
+ * same path gives it back.
  *
  * <p>Kept in {@code User.extra}: {@link #MOBILE_CHECKED} (String, the bound number that
  * changeMobileFirst verified, needed by changeMobile) and {@link #PAY_TICKET} (String, the one-time
@@ -32,7 +33,6 @@ import static standin.backend.BackendServer.map;
 final class AccountEndpoints {
     static final String MOBILE_CHECKED = "account.mobileChecked";
     static final String PAY_TICKET = "account.payTicket";
-    static final String OSS_PREFIX = "/image/";
 
     private AccountEndpoints() {
     }
@@ -166,7 +166,7 @@ final class AccountEndpoints {
         });
 
         Map<String, byte[]> objects = new ConcurrentHashMap<>();
-        server.registerRaw(OSS_PREFIX, exchange -> oss(exchange, objects));
+        server.registerRaw("/" + GameApiEndpoints.BUCKET + "/", exchange -> oss(exchange, objects));
     }
 
     /** The profile as the screens read data.userInfo. */

@@ -1,5 +1,6 @@
 package standin.backend;
 
+import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
 import java.time.format.DateTimeFormatter;
@@ -23,7 +24,7 @@ import static standin.backend.BackendServer.map;
 public final class GameApiEndpoints {
     public static final String ROLE = "gameapi.role";
     public static final String OFFLINE_AT = "gameapi.offlineAt";
-    /** The bucket the upload settings name; AccountEndpoints serves it under the same path. */
+    /** The bucket the upload settings name; AccountEndpoints serves it under /<bucket>/ (path-style, as for an IP endpoint). */
     static final String BUCKET = "image";
     private static final String[] ROLE_FIELDS = {"serverid", "servername", "roleid", "rolename", "rolelevel",
             "roleviplevel", "rolegold", "rolediamond", "roleprofession", "reincarnationlevel", "combat", "extend"};
@@ -58,7 +59,7 @@ public final class GameApiEndpoints {
         });
         server.register("/Many/uploadExamOss", r -> map("AccessKeyId", "STS.standin", "AccessKeySecret", "standin-secret",
                 "SecurityToken", BackendServer.md5("sts:" + System.nanoTime()),
-                "Expiration", java.time.Instant.now().plusSeconds(3600).toString(),
+                "Expiration", Instant.now().plusSeconds(3600).toString(),
                 "bucketName", BUCKET, "endpoint", server.url(), "savePath", server.url() + "/" + BUCKET + "/"));
         server.register("/user/logout", r -> {
             r.user();

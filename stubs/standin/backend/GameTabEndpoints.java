@@ -23,7 +23,7 @@ import static standin.backend.BackendServer.map;
  * <li>{@link #CLAIMED_COUPONS} ({@code "gametab.claimedCoupons"}): {@code List<Map<String, Object>>},
  * one map per coupon claimed on the discount tab, oldest first, with the keys
  * {@code /cardvoucher/myCoupon} answers: coupon_id (Integer), name, amount ("10.00"), startfee
- * ("100.00", the spend the coupon needs), condition ("满100元可用"), range, starttime and endtime
+ * ("100.00", the spend the coupon needs), condition ("满100.00元可用"), range, starttime and endtime
  * ("yyyy-MM-dd HH:mm:ss"), game_id (Integer), game_name, status (Integer, 0 = not used yet), reasons
  * (""). Whoever spends a coupon sets its status.</li>
  * <li>{@link #CLAIMED_GIFTS} ({@code "gametab.claimedGifts"}): {@code Map<Integer, String>}, gift id
@@ -32,12 +32,15 @@ import static standin.backend.BackendServer.map;
  * game order that ended paid, appended by whoever settles it: uid (String, the sub-account), game_id
  * (String), amount (Double, yuan), time (Long, epoch millis). The rebate form's recharge amount, and
  * the most an application may claim, is their sum for one sub-account from a date on.</li>
+ * <li>{@link #applies} ({@code "gametab.rebateApplies"}): the player's rebate applications, newest
+ * first, in the shape {@code /Bt/getBtcreateList} answers them (status 0 under review, 1 handed out,
+ * 2 rejected, 3 issued; is_read 0 until the player opened the review remarks).</li>
  * </ul>
  */
-final class GameTabEndpoints {
-    static final String CLAIMED_COUPONS = "gametab.claimedCoupons";
-    static final String CLAIMED_GIFTS = "gametab.claimedGifts";
-    static final String RECHARGES = "gametab.recharges";
+public final class GameTabEndpoints {
+    public static final String CLAIMED_COUPONS = "gametab.claimedCoupons";
+    public static final String CLAIMED_GIFTS = "gametab.claimedGifts";
+    public static final String RECHARGES = "gametab.recharges";
     private static final String APPLIES = "gametab.rebateApplies";
     private static final String GAME_NAME = "示例游戏";
     private static final int ROWS = 10;
@@ -267,17 +270,17 @@ final class GameTabEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> claimedCoupons(BackendServer.User user) {
+    public static List<Map<String, Object>> claimedCoupons(BackendServer.User user) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent(CLAIMED_COUPONS, k -> new ArrayList<>());
     }
 
     @SuppressWarnings("unchecked")
-    static Map<Integer, String> claimedGifts(BackendServer.User user) {
+    public static Map<Integer, String> claimedGifts(BackendServer.User user) {
         return (Map<Integer, String>) user.extra.computeIfAbsent(CLAIMED_GIFTS, k -> new LinkedHashMap<>());
     }
 
     @SuppressWarnings("unchecked")
-    private static List<Map<String, Object>> applies(BackendServer.User user) {
+    public static List<Map<String, Object>> applies(BackendServer.User user) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent(APPLIES, k -> new ArrayList<>());
     }
 
@@ -291,7 +294,7 @@ final class GameTabEndpoints {
     }
 
     @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> recharges(BackendServer.User user) {
+    public static List<Map<String, Object>> recharges(BackendServer.User user) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent(RECHARGES, k -> new ArrayList<>());
     }
 

@@ -34,6 +34,10 @@ public final class MessageEndpoints {
         activities.add(article(101, "冬日充值返利", "活动期间单笔充值满 100 元返 10% 福利币。", "2026-12-10 12:00", server));
         activities.add(article(102, "签到领礼包", "连续签到 7 天可领取限定礼包。", "2026-12-12 08:00", server));
 
+        List<Map<String, Object>> articles = new ArrayList<>(notices);
+        articles.addAll(activities);
+        server.registerPage("/h5/article", p -> page(articles, p.get("id")));
+
         server.register("/articles/getMessage", r -> articleList(r.user(), notices, READ_NOTICES, "articleList", r));
         server.register("/articles/getMessageContent", r -> {
             Map<String, Object> article = read(r.user(), notices, READ_NOTICES, r.get("article_id"));
@@ -76,6 +80,7 @@ public final class MessageEndpoints {
         questions.add(question(202, 1, "如何绑定手机？", "个人中心-账号里点「绑定手机」，按提示验证。", server));
         questions.add(question(203, 2, "充值未到账？", "请稍等几分钟后重新登录，仍未到账请联系客服。", server));
         questions.add(question(204, 3, "游戏闪退怎么办？", "请清理后台后重启游戏，或更新到最新版本。", server));
+        server.registerPage("/h5/question", p -> page(questions, p.get("id")));
         server.register("/articles/getQuestionType", r -> {
             r.user();
             return map("typeList", types);
@@ -141,6 +146,17 @@ public final class MessageEndpoints {
         return article;
     }
 
+    /** The page an article's or a question's content address opens: its title and text. */
+    private static String page(List<Map<String, Object>> all, String id) {
+        for (Map<String, Object> item : all) {
+            if (String.valueOf(item.get("id")).equals(id)) {
+                return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + item.get("title") + "</h3><p>"
+                        + item.get("description") + "</p></body></html>";
+            }
+        }
+        return "<html><body>内容不存在</body></html>";
+    }
+
     private static Map<String, Object> find(List<Map<String, Object>> all, String id) {
         for (Map<String, Object> item : all) {
             if (String.valueOf(item.get("id")).equals(id)) return item;
@@ -160,12 +176,12 @@ public final class MessageEndpoints {
 
     private static Map<String, Object> article(int id, String title, String description, String time, BackendServer server) {
         return map("id", id, "title", title, "description", description, "type", 1,
-                "content", server.url() + "/h5/article/" + id, "createtime", time);
+                "content", server.url() + "/h5/article?id=" + id, "createtime", time);
     }
 
     private static Map<String, Object> question(int id, int type, String title, String description, BackendServer server) {
         return map("id", id, "type", type, "title", title, "description", description,
-                "content", server.url() + "/h5/question/" + id, "href", "", "createtime", "2026-11-20 10:00");
+                "content", server.url() + "/h5/question?id=" + id, "href", "", "createtime", "2026-11-20 10:00");
     }
 
     private static Map<String, Object> contact(String name, String title, String type, String value) {

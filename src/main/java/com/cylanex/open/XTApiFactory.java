@@ -456,6 +456,7 @@ public class XTApiFactory {
 							//idcard_status         1表示开启,并且是强制的
 							else if (idcard_status == 1 && empty_id) {
 								LogUtils.e(TAG, "Authentication is on");
+								showAuthenticationDialog(mContext);
 							}
 
 						} else {

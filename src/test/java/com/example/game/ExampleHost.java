@@ -20,11 +20,30 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the stand-in backend in-process and the example game started against it. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(shadows = {com.cylanex.paysdk.activity.EmbeddedActivityShadow.class,
+        com.cylanex.paysdk.activity.NoSandboxActivities.class})
 public abstract class ExampleHost {
     protected BackendServer backend;
 
+    /** The SDK's singletons; each test starts, as an app would, with none made yet. */
+    private static final String[] SINGLETONS = {"com.cylanex.open.XTApiFactory", "com.cylanex.paysdk.bean.SdkDomain",
+            "com.cylanex.paysdk.bean.model.LoginUserModel", "com.cylanex.paysdk.bean.model.LoginSubUserModel",
+            "com.cylanex.paysdk.bean.model.OffLineModel", "com.cylanex.paysdk.bean.model.AntiAddictionModel",
+            "com.cylanex.paysdk.bean.pay.XTPayModel", "com.cylanex.paysdk.interfaces.SetRedDotCallbackGameManager",
+            "com.cylanex.paysdk.floatwindow.ShadowFloat"};
+
     @Before
     public void startBackend() throws Exception {
+        for (String name : SINGLETONS) {
+            Class<?> type = Class.forName(name);
+            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
+                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type
+                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
         backend = BackendServer.start(ExampleGameActivity.ACCESS_KEY);
     }
 
@@ -82,8 +101,8 @@ public abstract class ExampleHost {
 
     /**
      * Starts the game and logs in as a person would: account "player1" / "pass1234" (real-named,
-     * adult) on the account page, then enters the game with the sub-account made for it. Returns the
-     * game once its log has "login 1 ...".
+     * adult) on the account page (or, when it logged in before in the test, by auto login), then
+     * enters the game with the sub-account offered. Returns the game once its log has "login 1 ...".
      */
     protected ExampleGameActivity loggedInGame() {
         BackendServer.User user = backend.findUser("player1");
@@ -95,22 +114,30 @@ public abstract class ExampleHost {
         ExampleGameActivity game = startGame();
         android.app.Activity login = openNext(game);
         android.app.FragmentManager fragments = login.getFragmentManager();
-        await(() -> fragments.findFragmentByTag("LoginDialog") != null);
-        android.app.DialogFragment dialog = (android.app.DialogFragment) fragments.findFragmentByTag("LoginDialog");
-        android.view.View page = dialog.getView();
-        page.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_pwd_login")).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        android.view.View pwdPage = null;
-        for (android.app.Fragment each : dialog.getChildFragmentManager().getFragments()) {
-            if (each instanceof com.cylanex.paysdk.fragment.PwdLoginFragment) pwdPage = each.getView();
+        await(() -> fragments.findFragmentByTag("AutoLoginDialog") != null || (fragments.findFragmentByTag("LoginDialog") != null
+                && fragments.findFragmentByTag("LoginDialog").getView() != null));
+        if (fragments.findFragmentByTag("AutoLoginDialog") != null) {
+            // Logged in before in this test: the saved token logs in after the 3 s auto-login bar.
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+        } else {
+            android.app.DialogFragment dialog = (android.app.DialogFragment) fragments.findFragmentByTag("LoginDialog");
+            dialog.getView().findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_pwd_login")).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            android.view.View pwdPage = null;
+            for (android.app.Fragment each : dialog.getChildFragmentManager().getFragments()) {
+                if (each instanceof com.cylanex.paysdk.fragment.PwdLoginFragment) pwdPage = each.getView();
+            }
+            ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_account"))).setText("player1");
+            ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_password"))).setText("pass1234");
+            pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_login")).performClick();
         }
-        ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_account"))).setText("player1");
-        ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_password"))).setText("pass1234");
-        pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_login")).performClick();
         await(() -> fragments.findFragmentByTag("SubAccountDialog") != null || hasLogin(game));
         if (!hasLogin(game)) {
             android.app.DialogFragment subs = (android.app.DialogFragment) fragments.findFragmentByTag("SubAccountDialog");
             await(() -> subs.getView() != null);
+            // A person takes a moment to choose: the dialog's sub-account tips come up after 300 ms.
+            settle();
+            settle();
             subs.getView().findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_submit")).performClick();
         }
         await(() -> hasLogin(game));

@@ -1053,6 +1053,9 @@ public class TransparencyActivity extends XTBaseActivity {
                 ResponseCodeUtil.getInstance().responseDealWith(this,code,jsonObject.optString("msg"));
                 mConfig.remove("auto_login_token");
                 ToastUtil.show(TransparencyActivity.this, jsonObject.optString("msg"));
+                if (loginDialog == null) {
+                    showLoginDialog();
+                }
             }
             else {
                 ToastUtil.show(TransparencyActivity.this, jsonObject.optString("msg"));

@@ -95,9 +95,8 @@ public class TrumpetListDialog extends XTBaseDialog {
         // null.
         if (trumpetList != null) {
             if(TextUtils.isEmpty(selectNickname)) {
-                // Defaults the result to the first entry, not the entry at selectIndex; an empty
-                // list throws here.
-                selectNickname = trumpetList.get(0);
+                // Defaults the result to the entry the wheel opens on; an empty list throws here.
+                selectNickname = trumpetList.get(selectIndex);
             }
             myPickerView.setData(trumpetList);
             // selectIndex is applied only after setData, since the picker needs its data before a

@@ -5,14 +5,16 @@ import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cylanex.paysdk.bean.LoginUser;
-import com.cylanex.paysdk.bean.model.LoginSubUserModel;
 import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
@@ -31,12 +33,13 @@ import standin.backend.MessageEndpoints;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The personal centre's messages tab (notices, activities, feedback) and customer tab. */
 public class MessageCentreTest extends ExampleHost {
     private ExampleGameActivity game;
+    private MenuActivity menu;
 
     @Before
     public void embeddedActivitiesRun() {
@@ -49,28 +52,22 @@ public class MessageCentreTest extends ExampleHost {
         ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
     }
 
-    // TEMPORARY until ExampleHost.loggedInGame() exists.
-    private ExampleGameActivity loggedInGame() {
-        ExampleGameActivity game = startGame();
-        BackendServer.User user = backend.addUser("player1", "abc123", "");
-        LoginUserModel.getInstance().userInfo = new com.cylanex.paysdk.bean.UserInfoBean();
-        LoginUserModel.getInstance().setToken(backend.login(user));
-        LoginSubUserModel.getInstance().loginUser = new LoginUser();
-        LoginSubUserModel.getInstance().loginUser.setUid("s1");
-        com.cylanex.open.XTApiFactory.getInstance().startFloating();
-        return game;
-    }
-
     /** The user the SDK is signed in as, on the server. */
     private BackendServer.User user() {
         return backend.tokens.get(LoginUserModel.getInstance().getToken());
+    }
+
+    /** How many feedbacks the server holds for the user. */
+    private int feedbackHeld() {
+        List<?> held = (List<?>) user().extra.get("message.opinions");
+        return held == null ? 0 : held.size();
     }
 
     /** Taps the floating ball, then the centre's tab, and hands back the tab's screen. */
     @SuppressWarnings("unchecked")
     private <T extends Activity> T openTab(String tab) {
         ball().performClick();
-        MenuActivity menu = openNext(game);
+        menu = openNext(game);
         click(menu, tab);
         return (T) menu.getLocalActivityManager().getCurrentActivity();
     }
@@ -138,6 +135,7 @@ public class MessageCentreTest extends ExampleHost {
         tapRow(list, 0);
         NoticeDetActivity detail = (NoticeDetActivity) messages.localActivityManager.getActivity("NoticeDetActivity");
         await(() -> "停服维护公告".equals(text(detail.getWindow().getDecorView(), "xt_notice_det_tv_title")));
+        assertEquals(backend.url() + "/h5/article?id=1", shadowOf((WebView) view(detail, "xt_notice_det_tv_content")).getLastLoadedUrl());
         click(detail, "xt_notice_det_ll_back");
 
         await(() -> "2".equals(bubble.getText().toString()));
@@ -176,16 +174,14 @@ public class MessageCentreTest extends ExampleHost {
         ((EditText) view(form, "xt_et_feedback")).setText("   ");
         view(form, "xt_tv_feedback_submit").performClick();
         awaitToast("请输入想反馈的问题");
-        assertNull(user().extra.get("message.opinions"));
+        assertEquals(0, feedbackHeld());
         ((EditText) view(form, "xt_et_feedback")).setText("充值后元宝没到账");
         view(form, "xt_tv_feedback_submit").performClick();
         awaitToast("反馈成功");
         settle();
         assertTrue(customer.getFragmentManager().findFragmentByTag("FeedbackDialog") == null);
-        List<?> held = (List<?>) user().extra.get("message.opinions");
-        assertEquals(1, held.size());
+        assertEquals(1, feedbackHeld());
 
-        MenuActivity menu = (MenuActivity) customer.getParent();
         click(menu, "xt_rl_menu_message");
         MessageActivity messages = (MessageActivity) menu.getLocalActivityManager().getCurrentActivity();
         click(messages, "xt_message_tab_feedback_ll");
@@ -209,7 +205,6 @@ public class MessageCentreTest extends ExampleHost {
         awaitToast("反馈成功");
         MessageEndpoints.reply(backend, "player1", "怎么改绑手机？", "在账号页点绑定手机即可改绑。");
 
-        MenuActivity menu = (MenuActivity) customer.getParent();
         click(menu, "xt_rl_menu_message");
         MessageActivity messages = (MessageActivity) menu.getLocalActivityManager().getCurrentActivity();
         TextView bubble = view(messages, "xt_message_bubble_feedback");
@@ -270,5 +265,18 @@ public class MessageCentreTest extends ExampleHost {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("cylanex_kf", clipboard.getText().toString());
         assertEquals("复制成功", ShadowToast.getTextOfLatestToast());
+
+        view(contacts, "xt_ll_customer_item").performClick();
+        view(dialog(customer, "ConfirmDialog"), "xt_tv_confirm_submit").performClick();
+        assertEquals("本机未安装QQ应用", ShadowToast.getTextOfLatestToast());
+        PackageInfo qq = new PackageInfo();
+        qq.packageName = "com.tencent.mobileqq";
+        qq.applicationInfo = new ApplicationInfo();
+        qq.applicationInfo.packageName = qq.packageName;
+        shadowOf(customer.getPackageManager()).installPackage(qq);
+        view(contacts, "xt_ll_customer_item").performClick();
+        view(dialog(customer, "ConfirmDialog"), "xt_tv_confirm_submit").performClick();
+        Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("mqqwpa://im/chat?chat_type=wpa&uin=800012345&version=1", chat.getDataString());
     }
 }

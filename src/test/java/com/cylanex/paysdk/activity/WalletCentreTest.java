@@ -3,7 +3,9 @@ package com.cylanex.paysdk.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -24,7 +26,9 @@ import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -35,6 +39,7 @@ import org.xutils.common.Callback;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -295,8 +300,11 @@ public class WalletCentreTest extends ExampleHost {
         js.payResConfirm();
     }
 
-    /** A finger pulling the list up past its footer, which asks for the next page. */
+    /** A finger pulling the list up past its footer, once it is scrolled to its end: asks for the next page. */
     private static void pullUp(SpringView spring) {
+        ListView list = (ListView) spring.getChildAt(0);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
         for (int i = 1; i <= 10; i++) {
