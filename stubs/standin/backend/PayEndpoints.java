@@ -230,8 +230,8 @@ public final class PayEndpoints {
                 + "</body></html>";
     }
 
-    /** Marks the order paid and spends the wallet parts of its split. */
-    private static void settle(BackendServer.User user, Order order) {
+    /** Marks the order paid, spends the wallet parts of its split and notes the recharge for rebates. */
+    static void settle(BackendServer.User user, Order order) {
         for (Map<String, String> part : order.payList) {
             double amount = parse(part.get("pay_amount"));
             switch (part.get("pay_code")) {
@@ -245,12 +245,24 @@ public final class PayEndpoints {
                     Map<String, Object> coupon = findCoupon(user, part.get("pay_extend_id"));
                     if (coupon != null) coupon.put("used", true);
                     break;
+                case "voucherpay":
+                    for (String id : part.get("pay_extend_id").split(",")) {
+                        Map<String, Object> voucher = WalletEndpoints.findVoucher(user, id);
+                        double surplus = parse((String) voucher.get("surplusbalance"));
+                        double spent = Math.min(amount, surplus);
+                        amount -= spent;
+                        voucher.put("surplusbalance", m2(surplus - spent));
+                        voucher.put("usebalance", m2(parse((String) voucher.get("usebalance")) + spent));
+                    }
+                    break;
                 default:
                     break;
             }
         }
         order.status = 1;
         order.payTime = System.currentTimeMillis() / 1000;
+        GameTabEndpoints.recharges(user).add(BackendServer.map("uid", order.roleUid, "game_id", order.gameId,
+                "amount", order.amount, "time", System.currentTimeMillis()));
     }
 
     @SuppressWarnings("unchecked")

@@ -55,7 +55,7 @@ public final class WalletEndpoints {
     static void register(BackendServer server) {
         server.register("/Parking/getUserInfo", r -> {
             BackendServer.User user = r.user();
-            return map("money", m2(user.balance), "welfare", m2(user.welfare));
+            return map("money", PayEndpoints.m2(user.balance), "welfare", PayEndpoints.m2(user.welfare));
         });
         server.register("/Parking/moneyDetail", r -> map("list", BackendServer.page(
                 statement(server, r.user(), false, r.getInt("type", 0)), r.getInt("page", 1), ROWS)));
@@ -132,7 +132,7 @@ public final class WalletEndpoints {
             List<Object> logs = new ArrayList<>();
             if (order.status == 1) {
                 for (Map<String, String> part : order.payList) {
-                    logs.add(map("paycodename", payName(part.get("pay_code")), "amount", m2(PayEndpoints.parse(part.get("pay_amount"))),
+                    logs.add(map("paycodename", payName(part.get("pay_code")), "amount", PayEndpoints.m2(PayEndpoints.parse(part.get("pay_amount"))),
                             "paynumber", order.ordernumber, "status", 1, "createtime", dateTime(order.payTime)));
                 }
             }
@@ -149,10 +149,10 @@ public final class WalletEndpoints {
         server.register("/pay/paySubOrder", r -> {
             BackendServer.User user = r.user();
             PayEndpoints.Order order = unpaid(server, user, r.get("ordernumber"));
-            return map("order", map("ordernumber", order.ordernumber, "orderamount", m2(order.amount)),
+            return map("order", map("ordernumber", order.ordernumber, "orderamount", PayEndpoints.m2(order.amount)),
                     "payList", BackendServer.list(
                             payWay("voucherpay", "代金券", "1", "1", "1", "2", usableVouchers(user).size()),
-                            payWay("moneypay", "余额支付（" + m2(user.balance) + "）", "2", "0", "0", "1", 0),
+                            payWay("moneypay", "余额支付（" + PayEndpoints.m2(user.balance) + "）", "2", "0", "0", "1", 0),
                             payWay("wxpay", "微信支付", "3", "0", "0", "1", 0),
                             payWay("alipay", "支付宝支付", "3", "0", "0", "1", 0)));
         });
@@ -175,7 +175,7 @@ public final class WalletEndpoints {
     /** Lets the platform give a player welfare coins, e.g. for an activity; kept in his statement. */
     public static void grantWelfare(BackendServer.User user, double coins, String title) {
         user.welfare += coins;
-        listOf(user, WELFARE).add(record("+" + m2(coins), 1, "activity", title, "福利发放", title, now()));
+        listOf(user, WELFARE).add(record("+" + PayEndpoints.m2(coins), 1, "activity", title, "福利发放", title, now()));
     }
 
     /**
@@ -228,7 +228,7 @@ public final class WalletEndpoints {
             }
             if (!(amount >= 0)) throw new BackendServer.Reply(ERROR, "支付金额错误");
             total += amount;
-            parts.add(map2("pay_code", code, "pay_amount", m2(amount), "pay_extend_id", String.valueOf(part.get("pay_extend_id"))));
+            parts.add(map2("pay_code", code, "pay_amount", PayEndpoints.m2(amount), "pay_extend_id", String.valueOf(part.get("pay_extend_id"))));
         }
         if (total < order.amount - 0.01) throw new BackendServer.Reply(ERROR, "支付金额不足");
         order.payList = parts;
@@ -237,30 +237,8 @@ public final class WalletEndpoints {
             String code = part.get("pay_code");
             answer.add(map("name", code, "result", code.equals(third) ? payPageLink(server, order.ordernumber, code) : "true"));
         }
-        if (third == null) settle(user, order);
+        if (third == null) PayEndpoints.settle(user, order);
         return answer;
-    }
-
-    /** Marks the order paid, spends the vouchers and balance of its split and notes the recharge. */
-    private static void settle(BackendServer.User user, PayEndpoints.Order order) {
-        for (Map<String, String> part : order.payList) {
-            double amount = PayEndpoints.parse(part.get("pay_amount"));
-            if (part.get("pay_code").equals("moneypay")) {
-                user.balance -= amount;
-            } else if (part.get("pay_code").equals("voucherpay")) {
-                for (String id : part.get("pay_extend_id").split(",")) {
-                    Map<String, Object> voucher = findVoucher(user, id);
-                    double spent = Math.min(amount, PayEndpoints.parse((String) voucher.get("surplusbalance")));
-                    amount -= spent;
-                    voucher.put("surplusbalance", m2(PayEndpoints.parse((String) voucher.get("surplusbalance")) - spent));
-                    voucher.put("usebalance", m2(PayEndpoints.parse((String) voucher.get("usebalance")) + spent));
-                }
-            }
-        }
-        order.status = 1;
-        order.payTime = now();
-        GameTabEndpoints.recharges(user).add(map("uid", order.roleUid, "game_id", order.gameId, "amount", order.amount,
-                "time", System.currentTimeMillis()));
     }
 
     /** What rechargeParking and payOrder hand the pay screen: a page that goes to the pay page. */
@@ -287,16 +265,16 @@ public final class WalletEndpoints {
                 if ((int) recharge.get("status") == 0 && server.isPaid()) {
                     recharge.put("status", 1);
                     user.balance += amount;
-                    listOf(user, MONEY).add(record("+" + m2(amount), 1, "recharge", "余额充值", "余额充值", payName(payCode), now()));
+                    listOf(user, MONEY).add(record("+" + PayEndpoints.m2(amount), 1, "recharge", "余额充值", "余额充值", payName(payCode), now()));
                 }
                 code = (int) recharge.get("status");
-                what = "余额充值 ￥" + m2(amount);
+                what = "余额充值 ￥" + PayEndpoints.m2(amount);
             }
             PayEndpoints.Order order = server.orders.get(ordernumber);
             if (order != null && order.userUid.equals(user.uid)) {
-                if ((order.status == 0 || order.status == 2) && server.isPaid()) settle(user, order);
+                if ((order.status == 0 || order.status == 2) && server.isPaid()) PayEndpoints.settle(user, order);
                 code = order.status == 1 ? 1 : 0;
-                what = order.goodsName + " ￥" + m2(order.amount);
+                what = order.goodsName + " ￥" + PayEndpoints.m2(order.amount);
             }
         }
         String status = code == 1 ? "支付成功" : "未支付";
@@ -319,9 +297,9 @@ public final class WalletEndpoints {
             for (Map<String, String> part : order.payList) {
                 double amount = PayEndpoints.parse(part.get("pay_amount"));
                 if (welfare && "welfarepay".equals(part.get("pay_code"))) {
-                    rows.add(record("-" + m2(amount * PayEndpoints.WELFARE_EXCHANGE), 2, "order", order.goodsName, "游戏消费", "福利币抵扣", order.payTime));
+                    rows.add(record("-" + PayEndpoints.m2(amount * PayEndpoints.WELFARE_EXCHANGE), 2, "order", order.goodsName, "游戏消费", "福利币抵扣", order.payTime));
                 } else if (!welfare && "moneypay".equals(part.get("pay_code"))) {
-                    rows.add(record("-" + m2(amount), 2, "order", order.goodsName, "游戏消费", "余额支付", order.payTime));
+                    rows.add(record("-" + PayEndpoints.m2(amount), 2, "order", order.goodsName, "游戏消费", "余额支付", order.payTime));
                 }
             }
         }
@@ -340,8 +318,8 @@ public final class WalletEndpoints {
     private static int recordId = 1;
 
     private static Map<String, Object> orderInfo(BackendServer.User user, PayEndpoints.Order order) {
-        return map("ordernumber", order.ordernumber, "game_name", "示例游戏", "orderamount", m2(order.amount),
-                "status", order.status, "createtime", dateTime(order.createTime), "payamount", m2(order.amount),
+        return map("ordernumber", order.ordernumber, "game_name", "示例游戏", "orderamount", PayEndpoints.m2(order.amount),
+                "status", order.status, "createtime", dateTime(order.createTime), "payamount", PayEndpoints.m2(order.amount),
                 "nickname", user.nickname, "order_goods", BackendServer.list(map("name", order.goodsName, "details", order.goodsDesc)));
     }
 
@@ -384,7 +362,7 @@ public final class WalletEndpoints {
         return usable;
     }
 
-    private static Map<String, Object> findVoucher(BackendServer.User user, String id) {
+    static Map<String, Object> findVoucher(BackendServer.User user, String id) {
         for (Map<String, Object> voucher : vouchers(user)) {
             if (String.valueOf(voucher.get("id")).equals(id.trim())) return voucher;
         }
@@ -465,7 +443,4 @@ public final class WalletEndpoints {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(seconds * 1000));
     }
 
-    private static String m2(double value) {
-        return String.format("%.2f", value);
-    }
 }

@@ -86,6 +86,18 @@ public abstract class ExampleHost {
         }
     }
 
+    /** The view of that id name in the activity. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.view.View> T view(Activity activity, String id) {
+        return (T) activity.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(activity, id));
+    }
+
+    /** The view of that id name under root. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends android.view.View> T view(android.view.View root, String id) {
+        return (T) root.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(root.getContext(), id));
+    }
+
     /** Creates and shows the activity that {@code from} started last, as Android would. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T openNext(Activity from) {

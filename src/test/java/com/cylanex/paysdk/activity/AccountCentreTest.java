@@ -6,15 +6,15 @@ import android.app.Fragment;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.cylanex.open.XTApiFactory;
@@ -99,16 +99,6 @@ public class AccountCentreTest extends ExampleHost {
     private static <T extends Activity> T openRow(AccountActivity account, String row) {
         click(account, row);
         return (T) account.localActivityManager.getCurrentActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity activity, String id) {
-        return (T) activity.findViewById(ViewUtils.getId(activity, id));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(View root, String id) {
-        return (T) root.findViewById(ViewUtils.getId(root.getContext(), id));
     }
 
     private static void click(Activity activity, String id) {
@@ -376,6 +366,8 @@ public class AccountCentreTest extends ExampleHost {
         SetLevel2PwdActivity pay = openRow(account, "xt_rl_set_level2_password");
         View first = step(pay, pay.getFragmentManager(), "frameLayout_set_level2_pwd", SetLevel2PwdFirstFragment.class);
         type(first, "xt_et_code", sendCode(first, "xt_et_account", me.mobile));
+        awaitToast("发送验证成功");
+        assertFalse("the send button counts down", view(first, "xt_tv_send").isEnabled());
         view(first, "xt_tv_next").performClick();
 
         View four = step(pay, pay.getFragmentManager(), "frameLayout_set_level2_pwd", SetLevel2PwdFourFragment.class);

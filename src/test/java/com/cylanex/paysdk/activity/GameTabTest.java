@@ -66,16 +66,6 @@ public class GameTabTest extends ExampleHost {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity activity, String id) {
-        return (T) activity.findViewById(ViewUtils.getId(activity, id));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(View root, String id) {
-        return (T) root.findViewById(ViewUtils.getId(root.getContext(), id));
-    }
-
-    @SuppressWarnings("unchecked")
     private static <T extends View> T view(Dialog dialog, String id) {
         return (T) dialog.findViewById(ViewUtils.getId(dialog.getContext(), id));
     }

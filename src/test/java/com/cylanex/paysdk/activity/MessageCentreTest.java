@@ -20,11 +20,9 @@ import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -40,17 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class MessageCentreTest extends ExampleHost {
     private ExampleGameActivity game;
     private MenuActivity menu;
-
-    @Before
-    public void embeddedActivitiesRun() {
-        // LocalActivityManager children: this framework build asks a system context that
-        // Robolectric doesn't have whether an intent is an SDK sandbox one; with the flag off it
-        // doesn't ask.
-        com.android.sdksandbox.flags.FakeFeatureFlagsImpl flags = new com.android.sdksandbox.flags.FakeFeatureFlagsImpl(
-                new com.android.sdksandbox.flags.FeatureFlagsImpl());
-        flags.setFlag(com.android.sdksandbox.flags.Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
-        ReflectionHelpers.setStaticField(com.android.sdksandbox.flags.Flags.class, "FEATURE_FLAGS", flags);
-    }
 
     /** The user the SDK is signed in as, on the server. */
     private BackendServer.User user() {
@@ -78,16 +65,6 @@ public class MessageCentreTest extends ExampleHost {
             if (root.findViewById(ViewUtils.getId(root.getContext(), "yc_float_icon_iv")) != null) return root;
         }
         throw new AssertionError("no floating ball");
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(Activity activity, String id) {
-        return (T) activity.findViewById(ViewUtils.getId(activity, id));
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends View> T view(View root, String id) {
-        return (T) root.findViewById(ViewUtils.getId(root.getContext(), id));
     }
 
     private static void click(Activity activity, String id) {

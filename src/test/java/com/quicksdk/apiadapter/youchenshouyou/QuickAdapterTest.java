@@ -4,8 +4,6 @@ import android.view.View;
 import android.view.WindowManagerImpl;
 
 import com.cylanex.open.XTApiFactory;
-import com.cylanex.paysdk.bean.SdkDomain;
-import com.cylanex.paysdk.floatwindow.ShadowFloat;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
@@ -18,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -33,22 +30,10 @@ import static org.junit.Assert.assertTrue;
 /** Issue 13: the QuickSDK plug-in as the host drives it (QuickHostExample), against the stand-in backend. */
 public class QuickAdapterTest extends ExampleHost {
 
-    /**
-     * Each test is a fresh start of the app: SdkDomain keeps the first server address it was given
-     * (each test has a server of its own), the plug-in keeps whether a user is logged in, and the
-     * floating ball keeps its view from the last test's window.
-     */
+    /** Each test is a fresh start of the app: the plug-in keeps whether a user is logged in. */
     @Before
-    public void freshProcess() throws Exception {
-        clearStatic(SdkDomain.class, "keyUtil");
-        clearStatic(ShadowFloat.class, "actFloat");
+    public void freshProcess() {
         UserAdapter.loggedIn = false;
-    }
-
-    private static void clearStatic(Class<?> type, String name) throws Exception {
-        Field field = type.getDeclaredField(name);
-        field.setAccessible(true);
-        field.set(null, null);
     }
 
     private QuickHostExample loggedInHost(ActivityController<QuickHostExample> controller) {
