@@ -1,61 +1,17 @@
 /*
- * Footer shown below a SpringView's content while it is pulled up: a small spinner and a line
- * of text. The text says to pull while the pull is short, to let go once it is past the footer's
- * height, and that a load is running after release; onReset brings back the first text.
+ * Footer shown below a SpringView's content while it is pulled up: the header's bar with the
+ * load-more texts.
  */
 package com.cylanex.paysdk.view.spring;
 
 import android.content.Context;
-import android.graphics.Color;
-import android.view.Gravity;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 /**
  * 上拉加载尾部
  */
-public class SimpleFooter extends LinearLayout {
-
-    private ProgressBar progressBar;
-    private TextView textView;
+public class SimpleFooter extends SimpleHeader {
 
     public SimpleFooter(Context context) {
-        super(context);
-        setOrientation(HORIZONTAL);
-        setGravity(Gravity.CENTER);
-        float density = context.getResources().getDisplayMetrics().density;
-        // 50 dp high; SpringView uses this height as the pull needed to load more.
-        setMinimumHeight((int) (50 * density + 0.5f));
-
-        progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
-        progressBar.setVisibility(View.GONE);
-        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        params.rightMargin = (int) (8 * density + 0.5f);
-        addView(progressBar, params);
-
-        textView = new TextView(context);
-        textView.setTextSize(14);
-        textView.setTextColor(Color.parseColor("#999999"));
-        addView(textView);
-        onReset();
-    }
-
-    /**
-     * @param overThreshold true once the pull is far enough to load more on release
-     */
-    void onDrag(boolean overThreshold) {
-        textView.setText(overThreshold ? "松开加载" : "上拉加载更多");
-    }
-
-    void onStartAnim() {
-        progressBar.setVisibility(View.VISIBLE);
-        textView.setText("正在加载...");
-    }
-
-    void onReset() {
-        progressBar.setVisibility(View.GONE);
-        textView.setText("上拉加载更多");
+        super(context, "上拉加载更多", "松开加载", "正在加载...");
     }
 }

@@ -2,6 +2,7 @@
  * Header shown above a SpringView's content while it is pulled down: a small spinner and a line
  * of text. The text says to pull while the pull is short, to let go once it is past the header's
  * height, and that a refresh is running after release; onReset brings back the first text.
+ * SimpleFooter is the same bar with the load-more texts.
  */
 package com.cylanex.paysdk.view.spring;
 
@@ -20,13 +21,23 @@ public class SimpleHeader extends LinearLayout {
 
     private ProgressBar progressBar;
     private TextView textView;
+    private final String pullText;
+    private final String releaseText;
+    private final String runningText;
 
     public SimpleHeader(Context context) {
+        this(context, "下拉刷新", "松开刷新", "正在刷新...");
+    }
+
+    SimpleHeader(Context context, String pullText, String releaseText, String runningText) {
         super(context);
+        this.pullText = pullText;
+        this.releaseText = releaseText;
+        this.runningText = runningText;
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         float density = context.getResources().getDisplayMetrics().density;
-        // 50 dp high; SpringView uses this height as the pull needed to refresh.
+        // 50 dp high; SpringView uses this height as the pull needed to refresh or load.
         setMinimumHeight((int) (50 * density + 0.5f));
 
         progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleSmall);
@@ -43,19 +54,19 @@ public class SimpleHeader extends LinearLayout {
     }
 
     /**
-     * @param overThreshold true once the pull is far enough to refresh on release
+     * @param overThreshold true once the pull is far enough to refresh or load on release
      */
     void onDrag(boolean overThreshold) {
-        textView.setText(overThreshold ? "松开刷新" : "下拉刷新");
+        textView.setText(overThreshold ? releaseText : pullText);
     }
 
     void onStartAnim() {
         progressBar.setVisibility(View.VISIBLE);
-        textView.setText("正在刷新...");
+        textView.setText(runningText);
     }
 
     void onReset() {
         progressBar.setVisibility(View.GONE);
-        textView.setText("下拉刷新");
+        textView.setText(pullText);
     }
 }
