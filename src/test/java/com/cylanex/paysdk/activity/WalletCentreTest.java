@@ -96,9 +96,12 @@ public class WalletCentreTest extends ExampleHost {
         ListView list = list(welfare, "xt_wallet_list");
         await(() -> text(welfare, "xt_tv_over").equals("1200") && list.getCount() == 10);
 
-        pullUp(welfare.findViewById(ViewUtils.getId(welfare, "xt_wallet_spring")));
+        SpringView spring = welfare.findViewById(ViewUtils.getId(welfare, "xt_wallet_spring"));
+        pull(spring, -40);
         await(() -> list.getCount() == 12);
         assertEquals("+100", text(list.getAdapter().getView(11, null, null), "xt_tv_amount"));
+        pull(spring, 40);
+        await(() -> list.getCount() == 10);
 
         click(welfare, "xt_tv_condition");
         ListView types = (ListView) shadowOf(welfare.getApplication()).getLatestPopupWindow().getContentView()
@@ -300,17 +303,21 @@ public class WalletCentreTest extends ExampleHost {
         js.payResConfirm();
     }
 
-    /** A finger pulling the list up past its footer, once it is scrolled to its end: asks for the next page. */
-    private static void pullUp(SpringView spring) {
+    /**
+     * A finger pulling the list past its footer (step &lt; 0, scrolled to its end: the next page) or
+     * past its header (step &gt; 0, at its top: page 1 again).
+     */
+    private static void pull(SpringView spring, int step) {
         ListView list = (ListView) spring.getChildAt(0);
-        list.setSelection(list.getCount() - 1);
+        list.setSelection(step < 0 ? list.getCount() - 1 : 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         long t = SystemClock.uptimeMillis();
         spring.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
         for (int i = 1; i <= 10; i++) {
-            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 - i * 40, 0));
+            spring.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 50, 400 + i * step, 0));
         }
-        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 0, 0));
+        spring.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 50, 400 + 10 * step, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
     }
 
     private static void click(Activity activity, String id) {
