@@ -58,6 +58,11 @@ public abstract class ExampleHost {
         return Robolectric.buildActivity(ExampleGameActivity.class, intent).setup().get();
     }
 
+    /** Switches the billing stand-in to paid: the one way to, and it lies among the tests. */
+    protected void setPaid() {
+        org.robolectric.util.ReflectionHelpers.setField(backend, "paid", true);
+    }
+
     /** Runs the main looper until the condition holds, letting the worker threads answer. */
     protected static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

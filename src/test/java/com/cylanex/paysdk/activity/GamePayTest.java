@@ -50,7 +50,7 @@ public class GamePayTest extends ExampleHost {
     @Test
     public void paidOrderReportsOne() throws Exception {
         ExampleGameActivity game = gameWithSafetyPassword();
-        backend.setPaid(true);
+        setPaid();
         XTPayActivity payPage = payFromOrderScreen(game, 6);
 
         openPayPage(payPage);

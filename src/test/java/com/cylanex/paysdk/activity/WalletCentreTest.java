@@ -63,7 +63,7 @@ public class WalletCentreTest extends ExampleHost {
         click(wallet, "xt_tv_pay");
         BalanceRechargeActivity recharge = (BalanceRechargeActivity) wallet.localActivityManager.getActivity("BalanceRechargeActivity");
         click(recharge, "xt_text_pay_200");
-        backend.setPaid(true);
+        setPaid();
         click(recharge, "xt_tv_pay");
         payOnPage(recharge);
 

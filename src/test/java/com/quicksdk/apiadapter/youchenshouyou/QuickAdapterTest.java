@@ -105,7 +105,7 @@ public class QuickAdapterTest extends ExampleHost {
         assertEquals(0, unpaid.status);
         assertEquals("pay failed cpOrder=" + unpaid.cpnumber + " 支付失败！", last(host));
 
-        backend.setPaid(true);
+        setPaid();
         QuickHostRun.pay(backend, host, "钻石", 6);
         assertEquals(2, backend.orders.size());
         assertTrue(last(host), last(host).matches("pay success order=cp\\d+ cpOrder=cp\\d+"));
