@@ -135,14 +135,7 @@ public final class PayEndpoints {
         if (!payToken.isEmpty() && !payToken.equals(user.payPassword)) {
             throw new BackendServer.Reply(BackendServer.ERROR, "安全密码错误");
         }
-        List<Map<String, String>> payList;
-        try {
-            payList = new Gson().fromJson(r.get("payList"), new TypeToken<List<Map<String, String>>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            payList = null;
-        }
-        if (payList == null || payList.isEmpty()) throw new BackendServer.Reply(BackendServer.ERROR, "请选择支付方式");
+        List<Map<String, String>> payList = payList(r);
         double total = 0, couponAmount = 0, discount = 0;
         boolean thirdParty = false;
         for (Map<String, String> part : payList) {
@@ -228,6 +221,19 @@ public final class PayEndpoints {
                 + "<button onclick=\"android.payResConfirm()\">完成</button>"
                 + "<script>android.payRes('" + result + "');</script>"
                 + "</body></html>";
+    }
+
+    /** The split the screen sends as JSON in payList: one map per part (pay_code, pay_amount, pay_extend_id). */
+    static List<Map<String, String>> payList(BackendServer.Request r) {
+        List<Map<String, String>> payList;
+        try {
+            payList = new Gson().fromJson(r.get("payList"), new TypeToken<List<Map<String, String>>>() {
+            }.getType());
+        } catch (RuntimeException e) {
+            payList = null;
+        }
+        if (payList == null || payList.isEmpty()) throw new BackendServer.Reply(BackendServer.ERROR, "请选择支付方式");
+        return payList;
     }
 
     /** Marks the order paid, spends the wallet parts of its split and notes the recharge for rebates. */

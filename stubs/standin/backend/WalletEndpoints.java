@@ -1,7 +1,5 @@
 package standin.backend;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -187,14 +185,7 @@ public final class WalletEndpoints {
     private static Object payOrder(BackendServer server, BackendServer.Request r) {
         BackendServer.User user = r.user();
         PayEndpoints.Order order = unpaid(server, user, r.get("ordernumber"));
-        List<Map<String, String>> payList;
-        try {
-            payList = new Gson().fromJson(r.get("payList"), new TypeToken<List<Map<String, String>>>() {
-            }.getType());
-        } catch (RuntimeException e) {
-            payList = null;
-        }
-        if (payList == null || payList.isEmpty()) throw new BackendServer.Reply(ERROR, "请选择支付方式");
+        List<Map<String, String>> payList = PayEndpoints.payList(r);
         List<Map<String, String>> parts = new ArrayList<>();
         double total = 0;
         String third = null;
