@@ -1,15 +1,30 @@
 package com.example.game;
 
 import android.app.Activity;
+import android.app.DialogFragment;
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.cylanex.paysdk.activity.EmbeddedActivityShadow;
+import com.cylanex.paysdk.activity.NoSandboxActivities;
+import com.cylanex.paysdk.fragment.PwdLoginFragment;
+import com.cylanex.paysdk.utils.ViewUtils;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -20,8 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Test helper: the stand-in backend in-process and the example game started against it. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.Config(shadows = {com.cylanex.paysdk.activity.EmbeddedActivityShadow.class,
-        com.cylanex.paysdk.activity.NoSandboxActivities.class})
+@Config(shadows = {EmbeddedActivityShadow.class, NoSandboxActivities.class})
 public abstract class ExampleHost {
     protected BackendServer backend;
 
@@ -36,9 +50,9 @@ public abstract class ExampleHost {
     public void startBackend() throws Exception {
         for (String name : SINGLETONS) {
             Class<?> type = Class.forName(name);
-            for (java.lang.reflect.Field field : type.getDeclaredFields()) {
-                if (java.lang.reflect.Modifier.isStatic(field.getModifiers()) && field.getType() == type
-                        && !java.lang.reflect.Modifier.isFinal(field.getModifiers())) {
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && field.getType() == type
+                        && !Modifier.isFinal(field.getModifiers())) {
                     field.setAccessible(true);
                     field.set(null, null);
                 }
@@ -60,7 +74,7 @@ public abstract class ExampleHost {
 
     /** Switches the billing stand-in to paid: the one way to, and it lies among the tests. */
     protected void setPaid() {
-        org.robolectric.util.ReflectionHelpers.setField(backend, "paid", true);
+        ReflectionHelpers.setField(backend, "paid", true);
     }
 
     /** Runs the main looper until the condition holds, letting the worker threads answer. */
@@ -93,14 +107,14 @@ public abstract class ExampleHost {
 
     /** The view of that id name in the activity. */
     @SuppressWarnings("unchecked")
-    protected static <T extends android.view.View> T view(Activity activity, String id) {
-        return (T) activity.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(activity, id));
+    protected static <T extends View> T view(Activity activity, String id) {
+        return (T) activity.findViewById(ViewUtils.getId(activity, id));
     }
 
     /** The view of that id name under root. */
     @SuppressWarnings("unchecked")
-    protected static <T extends android.view.View> T view(android.view.View root, String id) {
-        return (T) root.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(root.getContext(), id));
+    protected static <T extends View> T view(View root, String id) {
+        return (T) root.findViewById(ViewUtils.getId(root.getContext(), id));
     }
 
     /** Creates and shows the activity that {@code from} started last, as Android would. */
@@ -129,33 +143,33 @@ public abstract class ExampleHost {
             user.idCard = "110101199001011234";
         }
         ExampleGameActivity game = startGame();
-        android.app.Activity login = openNext(game);
-        android.app.FragmentManager fragments = login.getFragmentManager();
+        Activity login = openNext(game);
+        FragmentManager fragments = login.getFragmentManager();
         await(() -> fragments.findFragmentByTag("AutoLoginDialog") != null || (fragments.findFragmentByTag("LoginDialog") != null
                 && fragments.findFragmentByTag("LoginDialog").getView() != null));
         if (fragments.findFragmentByTag("AutoLoginDialog") != null) {
             // Logged in before in this test: the saved token logs in after the 3 s auto-login bar.
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         } else {
-            android.app.DialogFragment dialog = (android.app.DialogFragment) fragments.findFragmentByTag("LoginDialog");
-            dialog.getView().findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_pwd_login")).performClick();
+            DialogFragment dialog = (DialogFragment) fragments.findFragmentByTag("LoginDialog");
+            dialog.getView().findViewById(ViewUtils.getId(login, "xt_pwd_login")).performClick();
             shadowOf(Looper.getMainLooper()).idle();
-            android.view.View pwdPage = null;
-            for (android.app.Fragment each : dialog.getChildFragmentManager().getFragments()) {
-                if (each instanceof com.cylanex.paysdk.fragment.PwdLoginFragment) pwdPage = each.getView();
+            View pwdPage = null;
+            for (Fragment each : dialog.getChildFragmentManager().getFragments()) {
+                if (each instanceof PwdLoginFragment) pwdPage = each.getView();
             }
-            ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_account"))).setText("player1");
-            ((android.widget.EditText) pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_edit_password"))).setText("pass1234");
-            pwdPage.findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_login")).performClick();
+            ((EditText) pwdPage.findViewById(ViewUtils.getId(login, "xt_edit_account"))).setText("player1");
+            ((EditText) pwdPage.findViewById(ViewUtils.getId(login, "xt_edit_password"))).setText("pass1234");
+            pwdPage.findViewById(ViewUtils.getId(login, "xt_tv_login")).performClick();
         }
         await(() -> fragments.findFragmentByTag("SubAccountDialog") != null || hasLogin(game));
         if (!hasLogin(game)) {
-            android.app.DialogFragment subs = (android.app.DialogFragment) fragments.findFragmentByTag("SubAccountDialog");
+            DialogFragment subs = (DialogFragment) fragments.findFragmentByTag("SubAccountDialog");
             await(() -> subs.getView() != null);
             // A person takes a moment to choose: the dialog's sub-account tips come up after 300 ms.
             settle();
             settle();
-            subs.getView().findViewById(com.cylanex.paysdk.utils.ViewUtils.getId(login, "xt_tv_submit")).performClick();
+            subs.getView().findViewById(ViewUtils.getId(login, "xt_tv_submit")).performClick();
         }
         await(() -> hasLogin(game));
         return game;
