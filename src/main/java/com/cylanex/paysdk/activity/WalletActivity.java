@@ -346,8 +346,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     //更多钱包信息请求响应值解析
     private void analyzeWalletDetailMore(String result) {
         // Appends a non-empty list to the adapter, shows "没有更多了~" for an empty or missing list,
-        // and ignores non-200 codes. Unlike analyzeWalletDetail, it does not read type_cate or
-        // type_name. optInt yields 0 for any missing numeric field.
+        // and ignores non-200 codes. optInt yields 0 for any missing numeric field.
         try {
             JSONObject jsonObject = new JSONObject(result);
             int code = jsonObject.optInt("code");
@@ -367,6 +366,8 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
                         bean.setTransaction_money_records_id(jsonObjectList.optInt("transaction_money_records_id"));
                         bean.setCreatetime(jsonObjectList.optString("createtime"));
                         bean.setTitle(jsonObjectList.optString("title"));
+                        bean.setType_cate(jsonObjectList.optString("type_cate"));
+                        bean.setType_name(jsonObjectList.optString("type_name"));
                         walletDetailsBeanList.add(bean);
                     }
                     walletDetailsAdapter.addData(walletDetailsBeanList);

@@ -385,8 +385,7 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
     }
 
     /**
-     * Parses a load-more page and appends it. Unlike analyzeWalletDetail, it does not read
-     * type_cate or type_name.
+     * Parses a load-more page and appends it.
      */
     private void analyzeWalletDetailMore(String result) {
         try {
@@ -409,6 +408,8 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
                         walletDetailsBean.setTransaction_money_records_id(object.optInt("transaction_money_records_id"));
                         walletDetailsBean.setCreatetime(object.optString("createtime"));
                         walletDetailsBean.setTitle(object.optString("title"));
+                        walletDetailsBean.setType_cate(object.optString("type_cate"));
+                        walletDetailsBean.setType_name(object.optString("type_name"));
                         list.add(walletDetailsBean);
                     }
                     // addData appends to the rows the adapter already holds.
