@@ -1,5 +1,7 @@
 package standin.backend;
 
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.time.Instant;
 import java.time.LocalDate;
 import java.time.Period;
@@ -13,7 +15,7 @@ import static standin.backend.BackendServer.map;
 
 /**
  * Part of the stand-in backend (see BackendServer): what the game's own SDK calls reach. The
- * update check at init, the game notice, the role report, logout, going offline, the real-name
+ * update check at init and its download, the game notice, the role report, logout, going offline, the real-name
  * status and check, anti-addiction, and the OSS upload settings (this server plays the bucket,
  * see AccountEndpoints).
  *
@@ -52,6 +54,15 @@ public final class GameApiEndpoints {
             boolean newer = !game.latestVersion.isEmpty() && compareVersions(game.latestVersion, r.get("version")) > 0;
             String href = game.updateHref.isEmpty() ? server.url() + "/download/" + r.get("game_id") + ".apk" : game.updateHref;
             return map("version", game.latestVersion, "href", newer ? href : "", "isup", game.forceUpdate ? "1" : "0");
+        });
+        // The update's download: a small placeholder package that the SDK hands to the installer.
+        server.registerRaw("/download/", exchange -> {
+            byte[] body = ("placeholder update " + exchange.getRequestURI().getPath()).getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/vnd.android.package-archive");
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
         });
         server.register("/Many/gameNotice", r -> {
             Settings game = server.game;

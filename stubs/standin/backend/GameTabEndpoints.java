@@ -72,7 +72,13 @@ public final class GameTabEndpoints {
     }
 
     static void register(BackendServer server) {
-        new GameTabEndpoints(server).registerAll();
+        server.gameTab = new GameTabEndpoints(server);
+        server.gameTab.registerAll();
+    }
+
+    /** The gift pack with the given id, as the gift list shows it. */
+    Map<String, Object> gift(int id) {
+        return find(gifts, String.valueOf(id), "礼包不存在");
     }
 
     private void registerAll() {

@@ -17,10 +17,9 @@ import java.util.Map;
  * createSpendOrder (one per user and cpnumber), starts unpaid ({@code status} 0) and gets
  * {@code status} 1 only when settled: paid wholly from the wallet, or its pay page is opened while
  * {@code server.isPaid()}. {@code payList} is the split last sent to payOrderNew.</li>
- * <li>{@code user.extra.get("coupons")}: {@code List<Map<String, Object>>}, each with the keys
- * getCouponList answers (id, name, desc, amount, startfee, money, starttime, endtime, expire, range,
- * reasons) plus {@code used} (Boolean). Seeded on first use with one small coupon whose amount is
- * below its threshold, so it never pays a whole order.</li>
+ * <li>The coupons offered are those the player claimed on the game tab
+ * ({@link GameTabEndpoints#claimedCoupons}) that are unused, in date and reached by the price;
+ * spending one sets its {@code status} to 1.</li>
  * <li>{@code user.extra.get("vouchers")}: {@code List<Map<String, Object>>} as getVouchersList answers
  * them (id, name, expire, balance, surplusbalance); none unless another group adds some.</li>
  * <li>{@code user.balance} (yuan) and {@code user.welfare} (welfare coins, {@link #WELFARE_EXCHANGE}
@@ -39,6 +38,8 @@ public final class PayEndpoints {
         public String ordernumber, cpnumber, userUid, roleUid, gameId, goodsName, goodsDesc;
         public double amount;
         public long createTime, payTime;
+        /** Its payment's place among the statement rows (WalletEndpoints.recordId). */
+        public int paySeq;
         /** 0 unpaid, 1 paid. */
         public int status;
         /** The split last sent to payOrderNew: pay_code, pay_amount, pay_extend_id. */
@@ -71,9 +72,13 @@ public final class PayEndpoints {
             BackendServer.User user = r.user();
             double amount = parse(r.get("orderamount"));
             List<Object> usable = new ArrayList<>();
-            for (Map<String, Object> coupon : coupons(user)) {
-                if (!Boolean.TRUE.equals(coupon.get("used")) && parse((String) coupon.get("startfee")) <= amount) {
-                    usable.add(coupon);
+            for (Map<String, Object> coupon : GameTabEndpoints.claimedCoupons(user)) {
+                if (WalletEndpoints.couponState(coupon) == 1 && parse((String) coupon.get("startfee")) <= amount) {
+                    String endtime = String.valueOf(coupon.get("endtime"));
+                    usable.add(BackendServer.map("id", coupon.get("coupon_id"), "name", coupon.get("name"),
+                            "desc", coupon.get("condition"), "amount", coupon.get("amount"), "startfee", coupon.get("startfee"),
+                            "money", coupon.get("amount"), "starttime", coupon.get("starttime"), "endtime", endtime,
+                            "expire", endtime.substring(0, 10), "range", coupon.get("range"), "reasons", coupon.get("reasons")));
                 }
             }
             return BackendServer.map("total", usable.size(), "list", BackendServer.page(usable, r.getInt("page", 1), 10));
@@ -155,7 +160,7 @@ public final class PayEndpoints {
                     break;
                 case "couponpay":
                     Map<String, Object> coupon = findCoupon(user, part.get("pay_extend_id"));
-                    if (coupon == null || Boolean.TRUE.equals(coupon.get("used"))
+                    if (coupon == null || WalletEndpoints.couponState(coupon) != 1
                             || parse((String) coupon.get("startfee")) > order.amount) {
                         throw new BackendServer.Reply(BackendServer.ERROR, "代金券不可用");
                     }
@@ -249,7 +254,7 @@ public final class PayEndpoints {
                     break;
                 case "couponpay":
                     Map<String, Object> coupon = findCoupon(user, part.get("pay_extend_id"));
-                    if (coupon != null) coupon.put("used", true);
+                    if (coupon != null) coupon.put("status", 1);
                     break;
                 case "voucherpay":
                     for (String id : part.get("pay_extend_id").split(",")) {
@@ -267,6 +272,7 @@ public final class PayEndpoints {
         }
         order.status = 1;
         order.payTime = System.currentTimeMillis() / 1000;
+        order.paySeq = WalletEndpoints.recordId++;
         GameTabEndpoints.recharges(user).add(BackendServer.map("uid", order.roleUid, "game_id", order.gameId,
                 "amount", order.amount, "time", System.currentTimeMillis()));
     }
@@ -276,19 +282,9 @@ public final class PayEndpoints {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent(key, k -> new ArrayList<Map<String, Object>>());
     }
 
-    private static List<Map<String, Object>> coupons(BackendServer.User user) {
-        if (!user.extra.containsKey("coupons")) {
-            List<Map<String, Object>> coupons = listOf(user, "coupons");
-            coupons.add(BackendServer.map("id", 1, "name", "新人代金券", "desc", "满10元减1元", "amount", "1.00",
-                    "startfee", "10.00", "money", "1.00", "starttime", "2024-01-01", "endtime", "2099-12-31",
-                    "expire", "2099-12-31", "range", "全部游戏", "reasons", "", "used", false));
-        }
-        return listOf(user, "coupons");
-    }
-
     private static Map<String, Object> findCoupon(BackendServer.User user, String id) {
-        for (Map<String, Object> coupon : coupons(user)) {
-            if (String.valueOf(coupon.get("id")).equals(id)) return coupon;
+        for (Map<String, Object> coupon : GameTabEndpoints.claimedCoupons(user)) {
+            if (String.valueOf(coupon.get("coupon_id")).equals(id)) return coupon;
         }
         return null;
     }

@@ -21,8 +21,8 @@ import static standin.backend.BackendServer.map;
  *
  * <p>What it reads from the other groups: the orders in {@code server.orders} (PayEndpoints), the
  * coupons the player claimed ({@link GameTabEndpoints#CLAIMED_COUPONS}), the gift codes he got
- * ({@link GameTabEndpoints#CLAIMED_GIFTS}) and {@code user.balance}, {@code user.welfare},
- * {@code user.payPassword}. Statements are worked out from what happened: recharges and welfare
+ * ({@link GameTabEndpoints#CLAIMED_GIFTS}) with their gifts ({@code server.gameTab}) and
+ * {@code user.balance}, {@code user.welfare}, {@code user.payPassword}. Statements are worked out from what happened: recharges and welfare
  * grants kept here, and the wallet parts (moneypay, welfarepay) of every paid order.
  *
  * <p>What it keeps, in {@code User.extra}:
@@ -107,9 +107,11 @@ public final class WalletEndpoints {
             List<Map<String, Object>> gifts = new ArrayList<>();
             if (r.getInt("type", 2) == 2) {
                 for (Map.Entry<Integer, String> claimed : GameTabEndpoints.claimedGifts(r.user()).entrySet()) {
-                    gifts.add(0, map("id", claimed.getKey(), "name", "礼包 " + claimed.getKey(), "icon", "",
-                            "gamename", "示例游戏", "key", claimed.getValue(), "starttime", "", "endtime", "永久有效",
-                            "game_id", 0, "Instructions", "在游戏设置-兑换码中输入礼包码", "content", ""));
+                    Map<String, Object> gift = server.gameTab.gift(claimed.getKey());
+                    gifts.add(0, map("id", claimed.getKey(), "name", gift.get("name"), "icon", gift.get("icon"),
+                            "gamename", gift.get("game_name"), "key", claimed.getValue(), "starttime", gift.get("starttime"),
+                            "endtime", gift.get("endtime"), "game_id", gift.get("game_id"),
+                            "Instructions", gift.get("Instructions"), "content", gift.get("content")));
                 }
             }
             return map("list", BackendServer.page(gifts, r.getInt("page", 1), ROWS));
@@ -173,7 +175,7 @@ public final class WalletEndpoints {
     /** Lets the platform give a player welfare coins, e.g. for an activity; kept in his statement. */
     public static void grantWelfare(BackendServer.User user, double coins, String title) {
         user.welfare += coins;
-        listOf(user, WELFARE).add(record("+" + PayEndpoints.m2(coins), 1, "activity", title, "福利发放", title, now()));
+        listOf(user, WELFARE).add(record(recordId++, "+" + PayEndpoints.m2(coins), 1, "activity", title, "福利发放", title, now()));
     }
 
     /**
@@ -256,7 +258,7 @@ public final class WalletEndpoints {
                 if ((int) recharge.get("status") == 0 && server.isPaid()) {
                     recharge.put("status", 1);
                     user.balance += amount;
-                    listOf(user, MONEY).add(record("+" + PayEndpoints.m2(amount), 1, "recharge", "余额充值", "余额充值", payName(payCode), now()));
+                    listOf(user, MONEY).add(record(recordId++, "+" + PayEndpoints.m2(amount), 1, "recharge", "余额充值", "余额充值", payName(payCode), now()));
                 }
                 code = (int) recharge.get("status");
                 what = "余额充值 ￥" + PayEndpoints.m2(amount);
@@ -288,25 +290,27 @@ public final class WalletEndpoints {
             for (Map<String, String> part : order.payList) {
                 double amount = PayEndpoints.parse(part.get("pay_amount"));
                 if (welfare && "welfarepay".equals(part.get("pay_code"))) {
-                    rows.add(record("-" + PayEndpoints.m2(amount * PayEndpoints.WELFARE_EXCHANGE), 2, "order", order.goodsName, "游戏消费", "福利币抵扣", order.payTime));
+                    rows.add(record(order.paySeq, "-" + PayEndpoints.m2(amount * PayEndpoints.WELFARE_EXCHANGE), 2, "order", order.goodsName, "游戏消费", "福利币抵扣", order.payTime));
                 } else if (!welfare && "moneypay".equals(part.get("pay_code"))) {
-                    rows.add(record("-" + PayEndpoints.m2(amount), 2, "order", order.goodsName, "游戏消费", "余额支付", order.payTime));
+                    rows.add(record(order.paySeq, "-" + PayEndpoints.m2(amount), 2, "order", order.goodsName, "游戏消费", "余额支付", order.payTime));
                 }
             }
         }
         rows.removeIf(row -> (type == 1 || type == 2) && !String.valueOf(type).equals(row.get("type")));
-        rows.sort(Comparator.comparing((Map<String, Object> row) -> (String) row.get("createtime")).reversed());
+        // Newest first: a row's id tells when it happened among the others.
+        rows.sort(Comparator.comparing((Map<String, Object> row) -> (Integer) row.get("id")).reversed());
         for (Map<String, Object> row : rows) row.put("user_id", Integer.parseInt(user.uid));
         return rows;
     }
 
-    private static Map<String, Object> record(String amount, int type, String kind, String title, String typeCate, String typeName, long time) {
-        return map("id", recordId++, "amount", amount, "type", String.valueOf(type), "transaction_money_records_type", kind,
+    private static Map<String, Object> record(int id, String amount, int type, String kind, String title, String typeCate, String typeName, long time) {
+        return map("id", id, "amount", amount, "type", String.valueOf(type), "transaction_money_records_type", kind,
                 "transaction_money_records_id", 0, "createtime", dateTime(time), "title", title,
                 "type_cate", typeCate, "type_name", typeName);
     }
 
-    private static int recordId = 1;
+    /** The next statement row's id, counting what happened in order (a paid order takes one too). */
+    static int recordId = 1;
 
     private static Map<String, Object> orderInfo(BackendServer.User user, PayEndpoints.Order order) {
         return map("ordernumber", order.ordernumber, "game_name", "示例游戏", "orderamount", PayEndpoints.m2(order.amount),
@@ -334,7 +338,7 @@ public final class WalletEndpoints {
     }
 
     /** 1 not used yet, 2 used, 3 out of date. */
-    private static int couponState(Map<String, Object> coupon) {
+    static int couponState(Map<String, Object> coupon) {
         if (!Integer.valueOf(0).equals(coupon.get("status"))) return 2;
         return seconds(String.valueOf(coupon.get("endtime"))) < now() ? 3 : 1;
     }

@@ -11,7 +11,10 @@ import android.widget.EditText;
 
 import com.cylanex.paysdk.activity.EmbeddedActivityShadow;
 import com.cylanex.paysdk.activity.NoSandboxActivities;
+import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.fragment.PwdLoginFragment;
+import com.cylanex.paysdk.http.HttpCom;
+import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.ViewUtils;
 
 import org.junit.After;
@@ -21,10 +24,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
+import org.xutils.common.Callback;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import standin.backend.BackendServer;
@@ -128,6 +134,35 @@ public abstract class ExampleHost {
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    protected interface NetResult {
+        void done(String result);
+    }
+
+    /** A request of the client with the login token, e.g. claiming a coupon or a gift. */
+    protected static void post(String url, Object... keysValuesAndCallback) {
+        Map<String, String> params = new HashMap<>();
+        params.put("token", LoginUserModel.getInstance().getToken());
+        int n = keysValuesAndCallback.length;
+        NetResult done = n % 2 == 1 ? (NetResult) keysValuesAndCallback[n - 1] : result -> { };
+        for (int i = 0; i + 1 < n; i += 2) params.put((String) keysValuesAndCallback[i], (String) keysValuesAndCallback[i + 1]);
+        HttpCom.POST(url, new NetWorkCallback() {
+            @Override
+            public void onSuccess(String result, String tag) {
+                done.done(result);
+            }
+
+            @Override
+            public void onFailure(String ex, String tag) {
+                done.done("failed " + ex);
+            }
+
+            @Override
+            public void onCancelled(Callback.CancelledException cex, String tag) {
+            }
+        }, params, "test");
+        if (n % 2 == 0) settle();
     }
 
     /**

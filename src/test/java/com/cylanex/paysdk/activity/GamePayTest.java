@@ -8,6 +8,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.cylanex.paysdk.bean.model.LoginUserModel;
+import com.cylanex.paysdk.http.NetRequestURL;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
@@ -20,11 +21,13 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import standin.backend.BackendServer;
+import standin.backend.GameTabEndpoints;
 import standin.backend.PayEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -118,19 +121,38 @@ public class GamePayTest extends ExampleHost {
     }
 
     @Test
-    public void couponAndDiscountComeOffThePrice() {
+    public void claimedCouponAndDiscountComeOffThePrice() {
         ExampleGameActivity game = gameWithSafetyPassword();
+        post(NetRequestURL.getCoupon, "coupon_id", "1");
+        post(NetRequestURL.getCoupon, "coupon_id", "2");
         game.buy("钻石", 30);
         XTOrderPayActivity1 orderScreen = next(game, XTOrderPayActivity1.class);
-        // The 满10减1 coupon is picked at once, then the game's 9.8 discount: (30 - 1) * 0.98.
-        await(() -> "28.42".equals(text(orderScreen, "xt_tv_pay_amount")));
-        assertEquals("满10.00减1.00", text(orderScreen, "xt_tv_voucher_num"));
+        // Of the claimed coupons only 满30减5 is reached; it is picked at once, then the game's 9.8
+        // discount: (30 - 5) * 0.98.
+        await(() -> "24.50".equals(text(orderScreen, "xt_tv_pay_amount")));
+        assertEquals("满30.00减5.00", text(orderScreen, "xt_tv_voucher_num"));
 
         orderScreen.findViewById(ViewUtils.getId(orderScreen, "xt_tv_voucher_num")).performClick();
         settle();
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(ViewUtils.getId(orderScreen, "xt_tv_cancel")).performClick();
         assertEquals("29.40", text(orderScreen, "xt_tv_pay_amount"));
+    }
+
+    @Test
+    public void paidOrderSpendsItsCoupon() throws Exception {
+        ExampleGameActivity game = gameWithSafetyPassword();
+        post(NetRequestURL.getCoupon, "coupon_id", "1");
+        setPaid();
+        game.buy("钻石", 30);
+        XTOrderPayActivity1 orderScreen = next(game, XTOrderPayActivity1.class);
+        await(() -> "24.50".equals(text(orderScreen, "xt_tv_pay_amount")));
+        orderScreen.findViewById(ViewUtils.getId(orderScreen, "xt_tv_pay")).performClick();
+
+        openPayPage(next(orderScreen, XTPayActivity.class));
+        assertEquals(1, onlyOrder().status);
+        Map<String, Object> coupon = GameTabEndpoints.claimedCoupons(backend.tokens.get(LoginUserModel.getInstance().getToken())).get(0);
+        assertEquals(1, coupon.get("status"));
     }
 
     /** A logged-in game whose player has set a safety password, as paying needs. */

@@ -17,9 +17,7 @@ import android.widget.TextView;
 import com.cylanex.paysdk.bean.model.LoginSubUserModel;
 import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.dialog.InputPasswordDialog;
-import com.cylanex.paysdk.http.HttpCom;
 import com.cylanex.paysdk.http.NetRequestURL;
-import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.cylanex.paysdk.view.spring.SpringView;
 import com.example.game.ExampleGameActivity;
@@ -34,14 +32,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadow.api.Shadow;
-import org.xutils.common.Callback;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.HashMap;
-import java.util.Map;
 
 import standin.backend.BackendServer;
 import standin.backend.PayEndpoints;
@@ -99,7 +94,11 @@ public class WalletCentreTest extends ExampleHost {
         SpringView spring = welfare.findViewById(ViewUtils.getId(welfare, "xt_wallet_spring"));
         pull(spring, -40);
         await(() -> list.getCount() == 12);
-        assertEquals("+100", text(list.getAdapter().getView(11, null, null), "xt_tv_amount"));
+        // Newest first, and a pulled-up row keeps its labels: the oldest grant ends the list.
+        View last = list.getAdapter().getView(11, null, null);
+        assertEquals("+100", text(last, "xt_tv_amount"));
+        assertEquals("福利发放", text(last, "xt_tv_type"));
+        assertEquals("签到奖励1", text(last, "xt_tv_mode"));
         pull(spring, 40);
         await(() -> list.getCount() == 10);
 
@@ -146,8 +145,9 @@ public class WalletCentreTest extends ExampleHost {
         await(() -> code[0] != null);
         MyGiftListActivity gifts = open(account, "xt_rl_gift_over", "MyGiftListActivity");
         await(() -> text(gifts, "xt_tv_used_count").equals("1") && list(gifts, "xt_my_gift_list").getCount() == 1);
-        String shown = text(list(gifts, "xt_my_gift_list").getAdapter().getView(0, null, null), "xt_tv_activation_code");
-        assertTrue(code[0], code[0].contains(shown));
+        View row = list(gifts, "xt_my_gift_list").getAdapter().getView(0, null, null);
+        assertTrue(code[0], code[0].contains(text(row, "xt_tv_activation_code")));
+        assertEquals("新手礼包", text(row, "xt_tv_gift_name"));
 
         click(gifts, "xt_tv_expired");
         await(() -> text(gifts, "xt_tv_no_data").equals("暂无已过期礼包"));
@@ -252,35 +252,6 @@ public class WalletCentreTest extends ExampleHost {
             if (order.goodsName.equals(goods)) return order.ordernumber;
         }
         throw new AssertionError(answer[0]);
-    }
-
-    private interface NetResult {
-        void done(String result);
-    }
-
-    /** A request of the client with the login token, e.g. claiming a coupon or a gift. */
-    private static void post(String url, Object... keysValuesAndCallback) {
-        Map<String, String> params = new HashMap<>();
-        params.put("token", LoginUserModel.getInstance().getToken());
-        int n = keysValuesAndCallback.length;
-        NetResult done = n % 2 == 1 ? (NetResult) keysValuesAndCallback[n - 1] : result -> { };
-        for (int i = 0; i + 1 < n; i += 2) params.put((String) keysValuesAndCallback[i], (String) keysValuesAndCallback[i + 1]);
-        HttpCom.POST(url, new NetWorkCallback() {
-            @Override
-            public void onSuccess(String result, String tag) {
-                done.done(result);
-            }
-
-            @Override
-            public void onFailure(String ex, String tag) {
-                done.done("failed " + ex);
-            }
-
-            @Override
-            public void onCancelled(Callback.CancelledException cex, String tag) {
-            }
-        }, params, "test");
-        if (n % 2 == 0) settle();
     }
 
     /**
