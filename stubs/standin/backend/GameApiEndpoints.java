@@ -15,9 +15,9 @@ import static standin.backend.BackendServer.map;
 
 /**
  * Part of the stand-in backend (see BackendServer): what the game's own SDK calls reach. The
- * update check at init and its download, the game notice, the role report, logout, going offline, the real-name
- * status and check, anti-addiction, and the OSS upload settings (this server plays the bucket,
- * see AccountEndpoints).
+ * update check at init and its download, the game notice, the role report, logout, going offline,
+ * the real-name status and check, anti-addiction, and the OSS upload settings (this server plays
+ * the bucket, see AccountEndpoints).
  *
  * <p>What the game's operator sets up lives in {@link BackendServer#game} ({@link Settings}), and a
  * test may change it. Kept in {@code User.extra}: {@link #ROLE} (Map, the last role reported by

@@ -73,7 +73,7 @@ public final class PayEndpoints {
             double amount = parse(r.get("orderamount"));
             List<Object> usable = new ArrayList<>();
             for (Map<String, Object> coupon : GameTabEndpoints.claimedCoupons(user)) {
-                if (WalletEndpoints.couponState(coupon) == 1 && parse((String) coupon.get("startfee")) <= amount) {
+                if (usable(coupon, amount)) {
                     String endtime = String.valueOf(coupon.get("endtime"));
                     usable.add(BackendServer.map("id", coupon.get("coupon_id"), "name", coupon.get("name"),
                             "desc", coupon.get("condition"), "amount", coupon.get("amount"), "startfee", coupon.get("startfee"),
@@ -160,8 +160,7 @@ public final class PayEndpoints {
                     break;
                 case "couponpay":
                     Map<String, Object> coupon = findCoupon(user, part.get("pay_extend_id"));
-                    if (coupon == null || WalletEndpoints.couponState(coupon) != 1
-                            || parse((String) coupon.get("startfee")) > order.amount) {
+                    if (coupon == null || !usable(coupon, order.amount)) {
                         throw new BackendServer.Reply(BackendServer.ERROR, "代金券不可用");
                     }
                     couponAmount = parse((String) coupon.get("amount"));
@@ -280,6 +279,11 @@ public final class PayEndpoints {
     @SuppressWarnings("unchecked")
     private static List<Map<String, Object>> listOf(BackendServer.User user, String key) {
         return (List<Map<String, Object>>) user.extra.computeIfAbsent(key, k -> new ArrayList<Map<String, Object>>());
+    }
+
+    /** Whether a claimed coupon can go toward that price: unused, in date, its threshold reached. */
+    private static boolean usable(Map<String, Object> coupon, double price) {
+        return WalletEndpoints.couponState(coupon) == 1 && parse((String) coupon.get("startfee")) <= price;
     }
 
     private static Map<String, Object> findCoupon(BackendServer.User user, String id) {

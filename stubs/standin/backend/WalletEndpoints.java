@@ -22,8 +22,9 @@ import static standin.backend.BackendServer.map;
  * <p>What it reads from the other groups: the orders in {@code server.orders} (PayEndpoints), the
  * coupons the player claimed ({@link GameTabEndpoints#CLAIMED_COUPONS}), the gift codes he got
  * ({@link GameTabEndpoints#CLAIMED_GIFTS}) with their gifts ({@code server.gameTab}) and
- * {@code user.balance}, {@code user.welfare}, {@code user.payPassword}. Statements are worked out from what happened: recharges and welfare
- * grants kept here, and the wallet parts (moneypay, welfarepay) of every paid order.
+ * {@code user.balance}, {@code user.welfare}, {@code user.payPassword}. Statements are worked out
+ * from what happened: recharges and welfare grants kept here, and the wallet parts (moneypay,
+ * welfarepay) of every paid order.
  *
  * <p>What it keeps, in {@code User.extra}:
  * <ul>
