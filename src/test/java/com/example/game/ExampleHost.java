@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.cylanex.paysdk.activity.EmbeddedActivityShadow;
 import com.cylanex.paysdk.activity.NoSandboxActivities;
@@ -121,6 +122,21 @@ public abstract class ExampleHost {
     @SuppressWarnings("unchecked")
     protected static <T extends View> T view(View root, String id) {
         return (T) root.findViewById(ViewUtils.getId(root.getContext(), id));
+    }
+
+    /** The text of the text view of that id name in the activity. */
+    protected static String text(Activity activity, String id) {
+        return ((TextView) view(activity, id)).getText().toString();
+    }
+
+    /** The text of the text view of that id name under root. */
+    protected static String text(View root, String id) {
+        return ((TextView) view(root, id)).getText().toString();
+    }
+
+    /** The logged-in player, as the backend keeps him. */
+    protected BackendServer.User user() {
+        return backend.tokens.get(LoginUserModel.getInstance().getToken());
     }
 
     /** Creates and shows the activity that {@code from} started last, as Android would. */

@@ -71,10 +71,6 @@ public class AccountCentreTest extends ExampleHost {
     private MenuActivity menu;
 
     /** The user the SDK is signed in as, on the server. */
-    private BackendServer.User user() {
-        return backend.tokens.get(LoginUserModel.getInstance().getToken());
-    }
-
     /** The floating ball's window, or null when it isn't shown. */
     private static View ball() {
         for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {

@@ -21,12 +21,10 @@ import org.robolectric.shadows.ShadowWebView;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import standin.backend.BackendServer;
 import standin.backend.GameTabEndpoints;
 import standin.backend.PayEndpoints;
 
@@ -122,14 +120,7 @@ public class GamePayTest extends ExampleHost {
 
     @Test
     public void claimedCouponAndDiscountComeOffThePrice() {
-        ExampleGameActivity game = gameWithSafetyPassword();
-        post(NetRequestURL.getCoupon, "coupon_id", "1");
-        post(NetRequestURL.getCoupon, "coupon_id", "2");
-        game.buy("钻石", 30);
-        XTOrderPayActivity1 orderScreen = next(game, XTOrderPayActivity1.class);
-        // Of the claimed coupons only 满30减5 is reached; it is picked at once, then the game's 9.8
-        // discount: (30 - 5) * 0.98.
-        await(() -> "24.50".equals(text(orderScreen, "xt_tv_pay_amount")));
+        XTOrderPayActivity1 orderScreen = orderWithClaimedCoupons(gameWithSafetyPassword());
         assertEquals("满30.00减5.00", text(orderScreen, "xt_tv_voucher_num"));
 
         orderScreen.findViewById(ViewUtils.getId(orderScreen, "xt_tv_voucher_num")).performClick();
@@ -142,24 +133,33 @@ public class GamePayTest extends ExampleHost {
     @Test
     public void paidOrderSpendsItsCoupon() throws Exception {
         ExampleGameActivity game = gameWithSafetyPassword();
-        post(NetRequestURL.getCoupon, "coupon_id", "1");
         setPaid();
-        game.buy("钻石", 30);
-        XTOrderPayActivity1 orderScreen = next(game, XTOrderPayActivity1.class);
-        await(() -> "24.50".equals(text(orderScreen, "xt_tv_pay_amount")));
+        XTOrderPayActivity1 orderScreen = orderWithClaimedCoupons(game);
         orderScreen.findViewById(ViewUtils.getId(orderScreen, "xt_tv_pay")).performClick();
 
         openPayPage(next(orderScreen, XTPayActivity.class));
         assertEquals(1, onlyOrder().status);
-        Map<String, Object> coupon = GameTabEndpoints.claimedCoupons(backend.tokens.get(LoginUserModel.getInstance().getToken())).get(0);
-        assertEquals(1, coupon.get("status"));
+        assertEquals(1, GameTabEndpoints.claimedCoupons(user()).get(0).get("status"));
+        assertEquals(0, GameTabEndpoints.claimedCoupons(user()).get(1).get("status"));
+    }
+
+    /**
+     * Claims the 满30减5 and 满100减10 coupons, buys for 30 and waits for the order screen. Only the
+     * first is reached; it is picked at once, then the game's 9.8 discount: (30 - 5) * 0.98.
+     */
+    private XTOrderPayActivity1 orderWithClaimedCoupons(ExampleGameActivity game) {
+        post(NetRequestURL.getCoupon, "coupon_id", "1");
+        post(NetRequestURL.getCoupon, "coupon_id", "2");
+        game.buy("钻石", 30);
+        XTOrderPayActivity1 orderScreen = next(game, XTOrderPayActivity1.class);
+        await(() -> "24.50".equals(text(orderScreen, "xt_tv_pay_amount")));
+        return orderScreen;
     }
 
     /** A logged-in game whose player has set a safety password, as paying needs. */
     private ExampleGameActivity gameWithSafetyPassword() {
         ExampleGameActivity game = loggedInGame();
-        BackendServer.User user = backend.tokens.get(LoginUserModel.getInstance().getToken());
-        user.payPassword = "135790";
+        user().payPassword = "135790";
         shadowOf(game).clearNextStartedActivities();
         return game;
     }
@@ -209,10 +209,6 @@ public class GamePayTest extends ExampleHost {
             return next != null && next.getComponent().getClassName().equals(type.getName());
         });
         return openNext(from);
-    }
-
-    private static String text(Activity activity, String id) {
-        return ((TextView) activity.findViewById(ViewUtils.getId(activity, id))).getText().toString();
     }
 
     private static String text(Dialog dialog, String id) {

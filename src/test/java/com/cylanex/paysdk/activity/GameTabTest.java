@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
@@ -52,10 +51,6 @@ public class GameTabTest extends ExampleHost {
         TextView couponCount = view(gameTab, "xt_tv_discount_count");
         await(() -> couponCount.getVisibility() == View.VISIBLE);
         return gameTab;
-    }
-
-    private BackendServer.User user() {
-        return backend.tokens.get(LoginUserModel.getInstance().getToken());
     }
 
     /** Clicks one of GameActivity's tabs and hands back the screen it embeds. */

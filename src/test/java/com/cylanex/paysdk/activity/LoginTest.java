@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.cylanex.open.XTApiFactory;
 import com.cylanex.paysdk.dialog.AuthenticationNonCompulsoryConfirmDialog;
@@ -337,9 +336,5 @@ public class LoginTest extends ExampleHost {
 
     private static void type(View root, String name, String text) {
         ((EditText) root.findViewById(id(name))).setText(text);
-    }
-
-    private static String text(View root, String name) {
-        return ((TextView) root.findViewById(id(name))).getText().toString();
     }
 }

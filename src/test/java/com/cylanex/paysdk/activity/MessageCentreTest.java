@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
@@ -26,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import standin.backend.BackendServer;
 import standin.backend.MessageEndpoints;
 
 import static org.junit.Assert.assertEquals;
@@ -40,10 +38,6 @@ public class MessageCentreTest extends ExampleHost {
     private MenuActivity menu;
 
     /** The user the SDK is signed in as, on the server. */
-    private BackendServer.User user() {
-        return backend.tokens.get(LoginUserModel.getInstance().getToken());
-    }
-
     /** How many feedbacks the server holds for the user. */
     private int feedbackHeld() {
         List<?> held = (List<?>) user().extra.get("message.opinions");
@@ -69,10 +63,6 @@ public class MessageCentreTest extends ExampleHost {
 
     private static void click(Activity activity, String id) {
         view(activity, id).performClick();
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) view(root, id)).getText().toString();
     }
 
     /** Waits for the list to show that many rows, then hands back row i as the adapter draws it. */

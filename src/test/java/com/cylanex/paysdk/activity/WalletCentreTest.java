@@ -3,7 +3,6 @@ package com.cylanex.paysdk.activity;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Fragment;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -12,10 +11,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cylanex.paysdk.bean.model.LoginSubUserModel;
-import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.dialog.InputPasswordDialog;
 import com.cylanex.paysdk.http.NetRequestURL;
 import com.cylanex.paysdk.utils.ViewUtils;
@@ -24,9 +21,6 @@ import com.example.game.ExampleGameActivity;
 import com.example.game.ExampleHost;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -38,7 +32,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
-import standin.backend.BackendServer;
 import standin.backend.PayEndpoints;
 import standin.backend.WalletEndpoints;
 
@@ -237,10 +230,6 @@ public class WalletCentreTest extends ExampleHost {
         return (T) account.localActivityManager.getActivity(id);
     }
 
-    private BackendServer.User user() {
-        return backend.tokens.get(LoginUserModel.getInstance().getToken());
-    }
-
     /** An unpaid game order of the logged-in sub-account, made as the pay screen makes it. */
     private String order(String goods, String amount) {
         String[] answer = new String[1];
@@ -298,14 +287,6 @@ public class WalletCentreTest extends ExampleHost {
     private static void click(View root, String id) {
         root.findViewById(ViewUtils.getId(root.getContext(), id)).performClick();
         settle();
-    }
-
-    private static String text(Activity activity, String id) {
-        return text(activity.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, String id) {
-        return ((TextView) root.findViewById(ViewUtils.getId(root.getContext(), id))).getText().toString();
     }
 
     private static boolean shown(Activity activity, String id) {
