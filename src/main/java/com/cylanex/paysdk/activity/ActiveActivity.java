@@ -162,15 +162,20 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
      * appending branch.
      */
     private void loadMore() {
-        page++;
         LoginUserModel mLoginUserModel = LoginUserModel.getInstance();
         if (mLoginUserModel == null || TextUtils.isEmpty(mLoginUserModel.getToken())) {
             ToastUtil.show(this, "请先登录");
+            xt_active_spring.onFinishFreshAndLoad();
             return;
         }
+        page++;
         Map<String, String> params = new HashMap<>();
         params.put("token", mLoginUserModel.getToken());
         params.put("page", page + "");
+        LoginSubUserModel mLoginSubUserModel = LoginSubUserModel.getInstance();
+        if (mLoginSubUserModel != null) {
+            params.put("user_play", mLoginSubUserModel.getUid());
+        }
         HttpCom.POST(NetRequestURL.getSysActivity, ActiveActivity.this, params, "getSysActivityLoadMore");
     }
 
@@ -265,6 +270,8 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
                         // An empty page is reported as the end of the list.
                         ToastUtil.show(this, "已经到底了~");
                     }
+                } else {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -274,7 +281,11 @@ public class ActiveActivity extends XTBaseActivity implements NetWorkCallback, S
 
     @Override
     public void onFailure(String ex, String tag) {
-
+        xt_active_spring.onFinishFreshAndLoad();
+        if ("getSysActivityLoadMore".equals(tag)) {
+            page--;
+        }
+        ToastUtil.show(this, "网络异常，请稍后重试");
     }
 
     @Override
