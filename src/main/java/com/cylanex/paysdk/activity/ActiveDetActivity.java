@@ -30,6 +30,7 @@ import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.LogUtils;
 import com.cylanex.paysdk.utils.TextUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -100,13 +101,15 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (messageContext != null) {
+                MessageActivity messageActivity = messageContext.get();
+                ActiveActivity activeActivity = messageContext2.get();
+                if (messageActivity != null && !messageActivity.isFinishing()) {
                     // The container is hidden before the lists are refreshed. The ActiveActivity
                     // refresh runs only when a MessageActivity is also set.
                     MessageActivity.hideFrameLayoutFull();
-                    messageContext.initData();
-                    if (messageContext2 != null) {
-                        messageContext2.initData();
+                    messageActivity.initData();
+                    if (activeActivity != null && !activeActivity.isFinishing()) {
+                        activeActivity.initData();
                     }
                 }
             }
@@ -191,17 +194,17 @@ public class ActiveDetActivity extends XTBaseActivity implements NetWorkCallback
 
     }
     /**
-     * Static references set by setContext; they outlive the activity and are shared by all
-     * instances.
+     * Weak references set by setContext; they do not keep the activities alive and are shared by
+     * all instances.
      */
-    private static MessageActivity messageContext;
-    private static  ActiveActivity messageContext2;
+    private static WeakReference<MessageActivity> messageContext = new WeakReference<>(null);
+    private static WeakReference<ActiveActivity> messageContext2 = new WeakReference<>(null);
     /**
      * 最原始的传值
      * @param messageActivity
      */
     public static void setContext(MessageActivity messageActivity, ActiveActivity context) {
-        ActiveDetActivity.messageContext = messageActivity;
-        ActiveDetActivity.messageContext2 = context;
+        ActiveDetActivity.messageContext = new WeakReference<>(messageActivity);
+        ActiveDetActivity.messageContext2 = new WeakReference<>(context);
     }
 }
