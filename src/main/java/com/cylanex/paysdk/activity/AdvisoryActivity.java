@@ -146,12 +146,18 @@ public class AdvisoryActivity extends XTBaseActivity {
             // Every outcome, including cancel and failure, stops the refresh or load animation.
             springView.onFinishFreshAndLoad();
             LogUtils.logerI(TAG,tag+"请求取消");
+            if(tag.equals("getInformationListLoadMore")){
+                page--;
+            }
         }
 
         @Override
         public void onFailure(String ex, String tag) {
             springView.onFinishFreshAndLoad();
             LogUtils.logerI(TAG,tag+"："+ex);
+            if(tag.equals("getInformationListLoadMore")){
+                page--;
+            }
         }
 
         @Override
@@ -230,12 +236,17 @@ public class AdvisoryActivity extends XTBaseActivity {
                             // Rows are appended to both in order. For example, with 10 rows from
                             // page 1 and 10 here, tapping position 14 gives the fifth item of this
                             // page.
+                            if(list==null){
+                                list = new ArrayList<>();
+                            }
                             list.addAll(temp);
                             advisoryAdapter.addData(temp);
                         }else{
                             // An empty page is reported as the end of the list.
                             ToastUtil.show(AdvisoryActivity.this,"没有更多了");
                         }
+                    }else{
+                        page--;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
