@@ -90,13 +90,12 @@ public class ApplyRecordActivity extends XTBaseActivity implements View.OnClickL
     /**
      * 请求申请记录被点击接口,点击查看弹窗内容
      */
-    private void clickRead(String id, final int position) {
+    private void clickRead(final String id, final int position) {
         // Needs `userInfo`, which `initData` sets before any row can be tapped.
         Map<String, String> params = new HashMap<>();
         params.put("token", userInfo.getToken());
         params.put("id", id);
-        // `position` is the row index captured when the dialog opened, and it is applied to
-        // whatever `list` holds when the reply arrives.
+        // The record is located by `id` in whatever `list` holds when the reply arrives.
         HttpCom.POST(NetRequestURL.clickRead, new NetWorkCallback() {
             @Override
             public void onSuccess(String result, String appendUrl) {
@@ -105,7 +104,11 @@ public class ApplyRecordActivity extends XTBaseActivity implements View.OnClickL
                 SetRedDotCallbackGameManager.getInstance().OnUpateGameRefresh();
                 // The row is updated locally instead of being refetched, so only the read marker
                 // changes.
-                list.get(position).setIs_read(1);
+                for (ApplyRecordBean bean : list) {
+                    if (id != null && id.equals(bean.getId())) {
+                        bean.setIs_read(1);
+                    }
+                }
                 applyRecordAdapter.notifyDataSetChanged();
                 LogUtils.logerI("clickRead", "onSuccess");
             }
@@ -179,6 +182,7 @@ public class ApplyRecordActivity extends XTBaseActivity implements View.OnClickL
                             // more gives 20.
                             if (page == 1) {
                                 list = list1;
+                                relaNoData.setVisibility(View.GONE);
                             } else {
                                 list.addAll(list1);
                             }
@@ -186,11 +190,14 @@ public class ApplyRecordActivity extends XTBaseActivity implements View.OnClickL
                             // indexes, so row positions match `list`.
                             applyRecordAdapter.setData(list);
                         }else{//没有数据
-                            // An empty first page shows the no-data view; an empty later page only
-                            // shows a toast.
+                            // An empty first page clears the rows and shows the no-data view; an
+                            // empty later page steps the page back and shows a toast.
                             if (page == 1) {
+                                list = new ArrayList<>();
+                                applyRecordAdapter.setData(list);
                                 relaNoData.setVisibility(View.VISIBLE);
                             } else {
+                                page--;
                                 ToastUtil.show(ApplyRecordActivity.this, "没有更多了");
                             }
                         }
@@ -204,12 +211,18 @@ public class ApplyRecordActivity extends XTBaseActivity implements View.OnClickL
             @Override
             public void onFailure(String message, String appendUrl) {
                 springView.onFinishFreshAndLoad();
+                if (page > 1) {
+                    page--;
+                }
                 LogUtils.i(TAG, appendUrl + "--->" + "onFailure:  " + message);
             }
 
             @Override
             public void onCancelled(Callback.CancelledException cex, String appendUrl) {
                 springView.onFinishFreshAndLoad();
+                if (page > 1) {
+                    page--;
+                }
                 LogUtils.logerI(TAG, appendUrl + "请求取消");
             }
         }, params, "getApplyRecord");
