@@ -154,6 +154,7 @@ public class AuthenticationActivity extends XTBaseActivity {
                 } else {
                     LoginUserModel mUserModel = LoginUserModel.getInstance();
                     if (mUserModel == null || TextUtils.isEmpty(mUserModel.getToken())) {
+                        LoginFail();
                     } else {
                         // The request body holds the trimmed name and ID, the current token and a
                         // fixed version value. The "verified" tag passed to HttpCom.POST is what
