@@ -152,9 +152,10 @@ public class BalanceRechargeActivity extends XTBaseActivity {
             @Override
             public void onClick(View v) {
                 // The amount sent is whatever text tvAmount holds. The string "0.00", which is set
-                // when the custom option is chosen with an empty field, is rejected with a toast.
+                // when the custom option is chosen with an empty field, and "0.0", which the
+                // watcher sets for an empty field, are rejected with a toast.
                 String amount = tvAmount.getText().toString();
-                if (amount.equals("0.00")) {
+                if (amount.equals("0.00") || amount.equals("0.0")) {
                     ToastUtil.show(BalanceRechargeActivity.this, "请选择充值金额");
                 } else {
                     // The callback is registered before the request goes out, so the payment
@@ -184,9 +185,9 @@ public class BalanceRechargeActivity extends XTBaseActivity {
                     editable.replace(0, 1, "");
                 }
 
-                // An empty field shows "0.0". Otherwise the text goes through Double.parseDouble,
+                // An empty field or a lone point shows "0.0". Otherwise the text goes through Double.parseDouble,
                 // so "25" is shown as "25.0" rather than in the two-decimal form the presets use.
-                if (editable.toString().trim().isEmpty()) {
+                if (editable.toString().trim().isEmpty() || editable.toString().trim().equals(".")) {
                     tvAmount.setText("" + Double.parseDouble("0"));
                 } else {
                     tvAmount.setText("" + Double.parseDouble(editable.toString()));
@@ -396,6 +397,7 @@ public class BalanceRechargeActivity extends XTBaseActivity {
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    ToastUtil.show(BalanceRechargeActivity.this, "支付失败");
                 }
             }
         }

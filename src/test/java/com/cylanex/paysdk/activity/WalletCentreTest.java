@@ -74,6 +74,12 @@ public class WalletCentreTest extends ExampleHost {
         await(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("0.00", text(wallet, "xt_tv_over"));
         assertEquals(0, user().balance, 0.001);
+
+        // A custom amount of only a point counts as none, and no order is placed for it.
+        click(recharge, "xt_text_pay_customize");
+        ((EditText) recharge.findViewById(ViewUtils.getId(recharge, "xt_et_amount"))).setText(".");
+        click(recharge, "xt_tv_pay");
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
