@@ -173,7 +173,7 @@ public class BindPhoneActivity extends XTBaseActivity {
             if (tag.equals("bindPhone")) {
                 LogUtils.i(TAG, tag + "--->绑定手机异常:  " + ex);
             }
-            if (tag.equals("bindPhone")) {
+            if (tag.equals("getUserInfo")) {
                 LogUtils.i(TAG, tag + "--->获取个人信息异常:  " + ex);
             }
         }
@@ -203,8 +203,10 @@ public class BindPhoneActivity extends XTBaseActivity {
                     JSONObject object = new JSONObject(result);
                     JSONObject data = object.optJSONObject("data");
                     // mobile is read from data.userInfo before the code is checked.
-                    JSONObject userData = data.optJSONObject("userInfo");
-                    mobile = userData.optString("mobile");
+                    JSONObject userData = data != null ? data.optJSONObject("userInfo") : null;
+                    if (userData != null) {
+                        mobile = userData.optString("mobile");
+                    }
                     int code = object.optInt("code");
                     if (code == 200) {
                         // optString yields "" both for an empty value and for a missing key, so
@@ -215,12 +217,12 @@ public class BindPhoneActivity extends XTBaseActivity {
                             // replace removes whatever fragment the container already holds, so
                             // only the chosen step is visible.
                             transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneFirstFragment());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         } else {
                             manager = getFragmentManager();
                             transaction = manager.beginTransaction();
                             transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneTwoFragment());
-                            transaction.commit();
+                            transaction.commitAllowingStateLoss();
                         }
                         LogUtils.e(TAG, "个人信息获取成功");
                     } else {
