@@ -94,6 +94,7 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
         // With no token no request is made, and the list and empty-state panel stay as they are.
         if (loginUserModel == null || TextUtils.isEmpty(loginUserModel.getToken())) {
             ToastUtil.show(getApplication(), "请先登录");
+            springView.onFinishFreshAndLoad();
             return;
         }
         // Reset so that a later loadMore continues from page 2, whether this is the first load, a
@@ -212,6 +213,10 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     @Override
     public void onCancelled(Callback.CancelledException cex, String tag) {
         LogUtils.e(TAG, ":取消网络请求");
+        springView.onFinishFreshAndLoad();
+        if (tag.equals("preferentialMore")) {
+            page--;
+        }
         if (tag.equals("preferential")) {
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
@@ -222,6 +227,10 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
     @Override
     public void onFailure(String respones, String tag) {
         LogUtils.e(TAG, tag + "--->:" + respones);
+        springView.onFinishFreshAndLoad();
+        if (tag.equals("preferentialMore")) {
+            page--;
+        }
         if (tag.equals("preferential")) {
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
@@ -347,9 +356,12 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
                     } else {
                         ToastUtil.show(DiscountActivity.this, "已经到底了~");
                     }
+                } else {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                page--;
             }
         }
     }
@@ -358,10 +370,11 @@ public class DiscountActivity extends XTBaseActivity implements NetWorkCallback 
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel == null || TextUtils.isEmpty(loginUserModel.getToken())) {
             ToastUtil.show(DiscountActivity.this, "请先登录");
+            springView.onFinishFreshAndLoad();
             return;
         }
         // Raised before the request, so the page sent is one past the last one requested; for
-        // example, page 1 becomes 2. Only initData sets it back to 1.
+        // example, page 1 becomes 2. Only initData resets it to 1; a failed load-more steps it back.
         page++;
         Map<String, String> p = new HashMap<>();
         p.put("token", loginUserModel.getToken());
