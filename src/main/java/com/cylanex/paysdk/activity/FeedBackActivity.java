@@ -144,19 +144,21 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
 
     /**
      * The counter moves before the login check, so it advances even when no request is sent.
-     * Unlike initData, this request has no user_play field, and its flag routes the response to
+     * Like initData, this request carries the user_play field, and its flag routes the response to
      * the append branch.
      */
     private void loadMore() {
         page++;
         LoginUserModel lum = LoginUserModel.getInstance();
-        if(lum==null || TextUtils.isEmpty(lum.getToken())){
+        LoginSubUserModel lsum = LoginSubUserModel.getInstance();
+        if(lum==null || TextUtils.isEmpty(lum.getToken()) || lsum==null || android.text.TextUtils.isEmpty(lsum.getUid())){
             ToastUtil.show(this,"请先登录");
             return;
         }
         Map<String, String> map = new HashMap<>();
         map.put("token", lum.getToken());
         map.put("page", ""+page);
+        map.put("user_play", lsum.getUid());
         HttpCom.POST(NetRequestURL.getFeedBack, this, map, "getFeedBackLoadMore");
     }
 
@@ -262,6 +264,9 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                         }
                         // Appending to both feedbackList and the adapter keeps positions in step
                         // for item clicks.
+                        if (feedbackList == null) {
+                            feedbackList = new ArrayList<>();
+                        }
                         feedbackList.addAll(tempList);
                         feedbackListAdapter.addData(tempList);
                     }else{
@@ -276,10 +281,15 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     }
 
     /**
-     * Failed and cancelled requests produce no change on screen.
+     * A failed request stops the indicators and steps back a load-more page; cancelled requests
+     * produce no change on screen.
      */
     @Override
     public void onFailure(String s, String flag) {
+        xtFeedbackSpring.onFinishFreshAndLoad();
+        if ("getFeedBackLoadMore".equals(flag)) {
+            page--;
+        }
 
     }
 
