@@ -47,7 +47,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     private SpringView springView;
     /**
      * Page number sent to the server, shared by both request paths: set to 1 by a full reload and
-     * raised by one before each load-more request.
+     * raised by one after each load-more request that returns gifts.
      */
     private int page = 1;
     private ListView listView;
@@ -56,7 +56,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
      * Free gifts shown so far; a full reload replaces it with a new list and load-more appends to
      * that list.
      */
-    private List<GiftBean> listFree;
+    private List<GiftBean> listFree = new ArrayList<>();
     /**
      * Static reference set through setContext; gift clicks do nothing until it is set.
      */
@@ -161,6 +161,7 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
                             // the same order.
                             listFree.addAll(listFree2);
                             giftListAdapter.addData(listFree2);
+                            page++;
                         } else {
                             // An empty or missing page shows a toast. A code other than 200 on
                             // load-more shows nothing.
@@ -236,14 +237,13 @@ public class GiftActivity extends XTBaseActivity implements Serializable {
     }
 
     private void loadMore() {
-        // Incremented before the login check and before sending; from page 1 this requests page 2.
-        page++;
+        // Requests the page after the current one; from page 1 this requests page 2.
         LoginUserModel user = LoginUserModel.getInstance();
         if (user == null || TextUtils.isEmpty(user.getToken())) {
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
-        params.put("page", page + "");
+        params.put("page", (page + 1) + "");
         params.put("token", user.getToken());
         HttpCom.POST(NetRequestURL.getGiftList, mNetworkCallback, params, "getGiftListLoadMore");
     }
