@@ -174,9 +174,10 @@ public class GiftInfoActivity extends XTBaseActivity {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         setIntent(intent);
-        // The new extra replaces the bean and the text fields are refilled; only initData runs
-        // again here.
+        // The new extra replaces the bean; initView and initData run again so the buttons and
+        // text fields follow it.
         giftBean = (GiftBean) getIntent().getSerializableExtra("giftBean");
+        initView();
         initData();
     }
 
