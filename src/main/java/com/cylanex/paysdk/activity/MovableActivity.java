@@ -206,6 +206,8 @@ public class MovableActivity extends XTBaseActivity {
                             }
 
 
+                    }else {
+                        page--;
                     }
                 }catch (JSONException jsonE){
                     jsonE.printStackTrace();
@@ -219,12 +221,18 @@ public class MovableActivity extends XTBaseActivity {
         @Override
         public void onFailure(String result, String requestTag) {
             springView.onFinishFreshAndLoad();
+            if ("getActivityListLoadMore".equals(requestTag)) {
+                page--;
+            }
             LogUtils.logerI(TAG,requestTag+"："+result);
         }
 
         @Override
         public void onCancelled(Callback.CancelledException cex, String requestTag) {
             springView.onFinishFreshAndLoad();
+            if ("getActivityListLoadMore".equals(requestTag)) {
+                page--;
+            }
             LogUtils.logerI(TAG,requestTag+"请求取消");
         }
     };
