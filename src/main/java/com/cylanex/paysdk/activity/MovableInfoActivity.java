@@ -112,7 +112,7 @@ public class MovableInfoActivity extends XTBaseActivity {
                             // setMixedContentMode exists from API 21, so the guard keeps older
                             // devices from calling it.
                             if (Build.VERSION.SDK_INT >= 21) {
-                                settings.setMixedContentMode(0);
+                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             }
 
                             webView.setHorizontalScrollBarEnabled(false);
