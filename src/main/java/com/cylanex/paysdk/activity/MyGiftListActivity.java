@@ -155,9 +155,11 @@ public class MyGiftListActivity extends XTBaseActivity implements NetWorkCallbac
         // manager must be set before setNumberPages, which begins a transaction with it.
         manager = getFragmentManager();
 
-        // Adds the first tab's fragment and then colours that tab, so the screen opens on the
-        // first tab.
-        setNumberPages(0);
+        // Adds the first tab's fragment unless one was restored into the container, then colours
+        // that tab, so the screen opens on the first tab.
+        if (manager.findFragmentById(getId("xt_my_gift_ll")) == null) {
+            setNumberPages(0);
+        }
         setusedSelected(0);
         tvUsed.setSelected(true);
 
