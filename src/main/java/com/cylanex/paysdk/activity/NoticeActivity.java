@@ -60,8 +60,8 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback, S
     private ImageView ivNoDataIcon;
 
     /**
-     * Holds the items behind the adapter positions. It is created only by a successful
-     * "getNoticeList" reply, and item clicks index into it.
+     * Holds the items behind the adapter positions. It is created by a successful
+     * "getNoticeList" reply, or by a load-more reply if none came first, and item clicks index into it.
      */
     private List<PcenterNoticeBean> noticeList;
     private PecenterNoticeAdapter noticeListAdapter;
@@ -346,6 +346,9 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback, S
                         }
                         // noticeList and the adapter are extended together so that click positions
                         // keep indexing the same items.
+                        if (noticeList == null) {
+                            noticeList = new ArrayList<>();
+                        }
                         noticeList.addAll(loadMore);
                         noticeListAdapter.addData(loadMore);
                     } else {
