@@ -131,6 +131,7 @@ public class OrderPayVoucherActivity extends XTBaseActivity {
         // The cast requires the list's concrete class to be Serializable, e.g. ArrayList;
         // otherwise it throws ClassCastException.
         bundle.putSerializable(KEY_VOUCHER_LIST, (Serializable) voucherList);
+        intent.putExtras(bundle);
         context.startActivity(intent);
     }
 
