@@ -57,7 +57,7 @@ public class QuestionInfoListActivity extends XTBaseActivity {
     private ListView listView;
     private LinearLayout ll_back;
     /**
-     * Null until a first page with items arrives; item taps are ignored while it is null.
+     * Null until a page with items arrives; item taps are ignored while it is null.
      */
     private List<QuestionBean> list;
     private FrameLayout frameLayout;
@@ -186,6 +186,7 @@ public class QuestionInfoListActivity extends XTBaseActivity {
         LoginUserModel model = LoginUserModel.getInstance();
         String token = model.getToken();
         if (TextUtils.isEmpty(token)) {
+            page--;
             ToastUtil.show(QuestionInfoListActivity.this, "请先登录");
         } else {
             Map<String, String> args = new HashMap<>();
@@ -204,6 +205,9 @@ public class QuestionInfoListActivity extends XTBaseActivity {
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
+            if ("getQuestionLoadMore".equals(tag)) {
+                page--;
+            }
             LogUtils.logerI(TAG,tag+"请求取消");
         }
 
@@ -280,6 +284,9 @@ public class QuestionInfoListActivity extends XTBaseActivity {
                             }
                             // Keeps list the same as the adapter, so positions from onItemClick
                             // stay valid after appending.
+                            if (list == null) {
+                                list = new ArrayList<>();
+                            }
                             list.addAll(listData);
                             questionListAdapter.addData(listData);
                         } else {
@@ -298,6 +305,9 @@ public class QuestionInfoListActivity extends XTBaseActivity {
         @Override
         public void onFailure(String ex, String tag) {
             springView.onFinishFreshAndLoad();
+            if ("getQuestionLoadMore".equals(tag)) {
+                page--;
+            }
             LogUtils.logerI(TAG,tag+"："+ex);
         }
 
