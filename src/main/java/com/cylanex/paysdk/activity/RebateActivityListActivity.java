@@ -208,7 +208,7 @@ public class RebateActivityListActivity extends XTBaseActivity
                     // code does the same and toasts the server's msg.
                     if (jsonObject.optInt("code") == 200) {
                         JSONObject dataObject = jsonObject.optJSONObject("data");
-                        JSONArray jsonArray = dataObject.optJSONArray("list");
+                        JSONArray jsonArray = dataObject != null ? dataObject.optJSONArray("list") : null;
                         if (jsonArray != null && jsonArray.length() > 0) {
                             //有数据
                             list = new ArrayList<>();
@@ -317,5 +317,11 @@ public class RebateActivityListActivity extends XTBaseActivity
     public void setOnUpateGameRefresh() {
         // Reloads from page one through initData and loadData.
         initData();
+    }
+
+    @Override
+    protected void onDestroy() {
+        SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(this);
+        super.onDestroy();
     }
 }
