@@ -76,7 +76,7 @@ public class RebateApplyActivity extends XTBaseActivity implements View.OnClickL
     private TrumpetListDialog trumpetListDialog;
     /**
      * Sub-accounts parsed from the GetSubList reply, in server order; each successful reply
-     * appends entries and this class never removes any.
+     * replaces the previous entries.
      */
     private List<SubAccountBean> list = new ArrayList<>();
     /**
@@ -182,9 +182,12 @@ public class RebateApplyActivity extends XTBaseActivity implements View.OnClickL
     }
 
     private void requestRechargeMoney(String time) {
+        if (curTrumpetIndex >= list.size()) {
+            return;
+        }
         Map<String, String> map = new HashMap<>();
         map.put("token", userInfo.getToken());
-        // Uses the sub-account at curTrumpetIndex, so the sub-list must already be loaded; the
+        // Uses the sub-account at curTrumpetIndex, so nothing is sent before the sub-list loads; the
         // reply comes back under the tag "getRechargeMoney" and is parsed by getRechargeMoney.
         map.put("uid", list.get(curTrumpetIndex).getUid());
         map.put("game_id", SdkDomain.getInstance().getGame_id() + "");
@@ -237,6 +240,11 @@ public class RebateApplyActivity extends XTBaseActivity implements View.OnClickL
                         // index to 0.
                         if (index >= 0) {
                             curTrumpetIndex = index;
+                            txtRechargeMoney.setText("");
+                            String time = txtRechargeTime.getText().toString();
+                            if (!android.text.TextUtils.isEmpty(time)) {
+                                requestRechargeMoney(time);
+                            }
                         }
                     }
                 }).setList(list).setSelectIndex(curTrumpetIndex).show(getParent(), getParent().getFragmentManager());
@@ -269,7 +277,7 @@ public class RebateApplyActivity extends XTBaseActivity implements View.OnClickL
             map.put("remarks", "" + remarks);
             // bt_id comes from the bean received in initData, identifying which rebate activity
             // the application is for.
-            map.put("bt_id", gameRebateActivityBean.getId());
+            map.put("bt_id", gameRebateActivityBean != null ? gameRebateActivityBean.getId() : "");
             map.put("starttime", "" + rechargeTime);
 
             // The amount text is parsed as a double, so "0.0" from getRechargeMoney is refused
@@ -340,6 +348,8 @@ public class RebateApplyActivity extends XTBaseActivity implements View.OnClickL
             if (statusCode == 200) {
                 JSONObject dataJson = jsonObject.optJSONObject("data");
                 JSONArray subList = dataJson.optJSONArray("subList");
+                list.clear();
+                curTrumpetIndex = 0;
                 if (subList != null && subList.length() > 0) {
                     for (int i = 0; i < subList.length(); i++) {
                         JSONObject jsonObject1 = subList.optJSONObject(i);

@@ -171,7 +171,9 @@ public class GameTabTest extends ExampleHost {
         view(dialogOf(() -> view(apply, "txtRechargeTime").performClick()), "xt_txt_ok").performClick();
         TextView money = view(apply, "txtRechargeMoney");
         await(() -> "0.0".equals(money.getText().toString()));
+        // Picking the sub-account asks for its own amount again.
         view(dialogOf(() -> view(apply, "txtTrumpet").performClick()), "xt_txt_ok").performClick();
+        await(() -> "0.0".equals(money.getText().toString()));
         ((EditText) view(apply, "editGameZone")).setText("一区");
         ((EditText) view(apply, "editRoleName")).setText("勇者");
         view(apply, "btnNowApply").performClick();
