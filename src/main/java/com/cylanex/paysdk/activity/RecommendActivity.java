@@ -321,6 +321,9 @@ public class RecommendActivity extends XTBaseActivity {
             // Called in every outcome (failure, cancel, success) so the SpringView's header or
             // footer animation always stops.
             springView.onFinishFreshAndLoad();
+            if ("gameListLoadMore".equals(tag)) {
+                page--;
+            }
 
             // Failure is only logged; nothing on screen changes and no message is shown.
             LogUtils.logerI(TAG, response + "：" + tag);
@@ -329,6 +332,9 @@ public class RecommendActivity extends XTBaseActivity {
         @Override
         public void onCancelled(Callback.CancelledException cex, String tag) {
             springView.onFinishFreshAndLoad();
+            if ("gameListLoadMore".equals(tag)) {
+                page--;
+            }
             LogUtils.logerI(TAG, tag + "请求取消");
         }
 
@@ -548,6 +554,7 @@ public class RecommendActivity extends XTBaseActivity {
                             ToastUtil.show(RecommendActivity.this, "已经到底了~");
                         }
                     } else {
+                        page--;
                         String msg = resultJSON.optString("msg");
                         ToastUtil.show(RecommendActivity.this, msg);
                     }
