@@ -107,9 +107,11 @@ public class TicketListActivity extends XTBaseActivity {
         xt_tv_title.setText("我的代金券");
 
         manager = getFragmentManager();
-        // Called only from initView, which onCreate runs once, so a recreated activity adds its
-        // own first page.
-        setNumberPages(0);//仅首次进入初始化
+        // Called only from initView. A recreated activity keeps its restored fragment, so the
+        // first page is added only when the container is empty.
+        if (manager.findFragmentById(getId("xt_ticket_ll")) == null) {
+            setNumberPages(0);//仅首次进入初始化
+        }
     }
 
     public AccountActivity accountContext;
