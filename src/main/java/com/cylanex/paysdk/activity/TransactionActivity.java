@@ -268,7 +268,7 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                 int code = jsonObject.optInt("code");
                 // Only code 200 counts as success; optInt yields 0 when the key is absent.
                 if(code == 200){
-                    JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                    JSONArray jsonArray = jsonObject.optJSONObject("data") == null ? null : jsonObject.optJSONObject("data").optJSONArray("list");
                     // A missing or empty list hides the ListView and shows the empty view; the
                     // adapter keeps its old items but they are no longer visible.
                     if(jsonArray != null && jsonArray.length() > 0){
@@ -321,7 +321,7 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                 JSONObject jsonObject = new JSONObject(respString);
                 int code = jsonObject.optInt("code");
                 if(code == 200){
-                    JSONArray jsonArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                    JSONArray jsonArray = jsonObject.optJSONObject("data") == null ? null : jsonObject.optJSONObject("data").optJSONArray("list");
                     if(jsonArray != null && jsonArray.length() > 0){
                         List<TransactionBean> transactionBeen = new ArrayList<>();
                         for(int i=0;i<jsonArray.length();i++){
@@ -354,8 +354,9 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
                     ToastUtil.show(this,jsonObject.optString("msg"));
                 }
             } catch (JSONException e) {
-                // A malformed load-more response is only logged, and the list on screen stays as
-                // it is.
+                // A malformed load-more response is logged and the page counter stepped back, and
+                // the list on screen stays as it is.
+                page = page - 1;
                 e.printStackTrace();
                 LogUtils.e(TAG, url + ":数据解析异常");
             }
@@ -364,10 +365,14 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
 
     @Override
     public void onFailure(String errorString, String url) {
-        // Either tag ends up here, so a failed load-more also hides the list and shows the
-        // network-error empty view.
+        // Either tag ends up here; a failed load-more steps the page counter back and keeps the
+        // list, while a failed refresh hides the list and shows the network-error empty view.
         LogUtils.e(TAG, url + "--->:" + errorString);
         springView.onFinishFreshAndLoad();
+        if("getTransactionBannerDetilMore".equals(url)){
+            page = page - 1;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         listView.setVisibility(View.GONE);
@@ -375,9 +380,12 @@ public class TransactionActivity extends XTBaseActivity implements NetWorkCallba
 
     @Override
     public void onCancelled(Callback.CancelledException cex, String url) {
-        // A cancelled request only stops the animations and leaves the views and page counter
-        // untouched.
+        // A cancelled request stops the animations, steps the page counter back for a load-more,
+        // and leaves the views untouched.
         springView.onFinishFreshAndLoad();
+        if("getTransactionBannerDetilMore".equals(url)){
+            page = page - 1;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 }
