@@ -116,6 +116,10 @@ public class TransparencyActivity extends XTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(mReceiver);
+        autoLoginTimingHandler.removeMessages(1001);
+        if (transparencyActivity == this) {
+            transparencyActivity = null;
+        }
 
     }
 
@@ -626,13 +630,13 @@ public class TransparencyActivity extends XTBaseActivity {
         if (VerificationCountDownTimer.FLAG_FIRST_IN || !(VerificationCountDownTimer.curMillis + 60000 > System.currentTimeMillis())) {
             setCountDownTimer(60000);
         } else {
-            setCountDownTimer(VerificationCountDownTimer.curMillis + 6000 - System.currentTimeMillis());
+            setCountDownTimer(VerificationCountDownTimer.curMillis + 60000 - System.currentTimeMillis());
             downTimer.timerStart(false);
         }
     }
 
     public void setCountDownTimer(final long timeMillis) {
-        downTimer = new VerificationCountDownTimer(60000, 1000) {
+        downTimer = new VerificationCountDownTimer(timeMillis, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 tvSendCode.setEnabled(false);
