@@ -147,11 +147,13 @@ public class VerifiedActivity extends XTBaseActivity {
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     JSONObject dataJSONObject = jsonObject.optJSONObject("data");
-                    JSONObject userInfo = dataJSONObject.optJSONObject("userInfo");
+                    JSONObject userInfo = dataJSONObject != null ? dataJSONObject.optJSONObject("userInfo") : null;
                     // idcard and realname are stored before code is checked, so the fields change
                     // even when code is not 200.
-                    idCard = userInfo.optString("idcard");
-                    realName = userInfo.optString("realname");
+                    if (userInfo != null) {
+                        idCard = userInfo.optString("idcard");
+                        realName = userInfo.optString("realname");
+                    }
                     int code = jsonObject.optInt("code");
                     if (code == 200) {
                         manager = getFragmentManager();
