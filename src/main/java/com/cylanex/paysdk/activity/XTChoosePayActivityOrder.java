@@ -239,38 +239,37 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                                 mapVoucherforthird.put(payTypeBean, new ArrayList<>());
                             }
                         } else {
-                            // With a direct method already chosen, each selected key is compared
-                            // by pay_type with the tapped bean. A different type toggles the
-                            // tapped row; the same type only allows unchecking. Putting or
-                            // removing during this loop does not throw, because ConcurrentHashMap
-                            // iterators are weakly consistent.
+                            // With a direct method already chosen, the selected keys are compared
+                            // by pay_type with the tapped bean. When none has its type the tapped
+                            // row toggles; otherwise it can only be unchecked.
+                            boolean ispaytypesame = false;
                             Iterator<PayTypeBean> iterator = mapVoucherforthird.keySet().iterator();
                             while (iterator.hasNext()) {
                                 PayTypeBean key = iterator.next();
                                 String ptyp = key.getPay_type();
-                                boolean ispaytypesame = payTypeBean.getPay_type().equals(ptyp);
-                                if (!ispaytypesame) {
-                                    if (!holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(true);
-                                        payTypeBean.setPay_amount(payPrice + "");
-                                        mapVoucherforthird.put(payTypeBean, new ArrayList<>());
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    }
-
+                                ispaytypesame = ispaytypesame || payTypeBean.getPay_type().equals(ptyp);
+                            }
+                            if (!ispaytypesame) {
+                                if (!holder.cbPayTypeCheckBox.isChecked()) {
+                                    holder.cbPayTypeCheckBox.setChecked(true);
+                                    payTypeBean.setPay_amount(payPrice + "");
+                                    mapVoucherforthird.put(payTypeBean, new ArrayList<>());
                                 } else {
-                                    // An unchecked row of a type already selected stays unchecked,
-                                    // and a toast asks to deselect the other first.
-                                    if (!holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    }
-
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
                                 }
+
+                            } else {
+                                // An unchecked row of a type already selected stays unchecked,
+                                // and a toast asks to deselect the other first.
+                                if (!holder.cbPayTypeCheckBox.isChecked()) {
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    ToastUtil.show(XTChoosePayActivityOrder.this, "请先取消同类型的支付方式");
+                                } else {
+                                    holder.cbPayTypeCheckBox.setChecked(false);
+                                    mapVoucherforthird.remove(payTypeBean);
+                                }
+
                             }
 
                         }
@@ -601,7 +600,7 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
      * 提示去个人中心完成设置
      */
     private void showConfirmDialog(String msg) {
-        // Confirm opens MenuActivity in a new task and closes this page without a callback to the
+        // Confirm opens MenuActivity in a new task, closes this page and reports failure to the
         // caller; cancel only dismisses the dialog.
         confirmDialog = new ConfirmDialog.Builder()
                 .setContent(msg)
@@ -623,6 +622,7 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                                                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                                mContext.startActivity(intent);
                                                finish();
+                                               failCallback();
                                                if (confirmDialog != null) {
                                                    confirmDialog.dismiss();
                                                }
@@ -721,9 +721,9 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                 for (int j = 0; j < payTypeBeans.size(); j++) {
                     PayTypeBean payTypeBeanChange = payTypeBeans.get(j);
                     int has_choose = Integer.parseInt(payTypeBeanChange.getHas_choose());
-                    // Rows with has_choose below zero are enabled again and get the new amount as
-                    // a string.
-                    if (has_choose < 0) {
+                    // Rows with has_choose zero or below are enabled again and get the new amount
+                    // as a string.
+                    if (has_choose <= 0) {
                         payTypeBeanChange.setEnabled(true);
                         payTypeBeanChange.setPay_amount("" + payPrice);
 
@@ -735,10 +735,10 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
                     PayTypeBean payTypeBeanNew = payTypeBeans.get(i);
                     int has_choose = Integer.parseInt(payTypeBeanNew.getHas_choose());
                     // When vouchers cover the price, rows with has_choose 0 or less are disabled
-                    // and removed from mapVoucherforcoupon.
+                    // and removed from mapVoucherforthird.
                     if (has_choose <= 0) {
                         payTypeBeanNew.setEnabled(false);
-                        mapVoucherforcoupon.remove(payTypeBeanNew);//符合条件就删除
+                        mapVoucherforthird.remove(payTypeBeanNew);//符合条件就删除
 
                     }
                 }
@@ -808,9 +808,10 @@ public class XTChoosePayActivityOrder extends XTBaseActivity implements Serializ
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Failure is reported for every key event that reaches this activity, before default
-        // handling.
-        failCallback();
+        // Failure is reported for the back key, before default handling.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            failCallback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 
