@@ -281,33 +281,29 @@ public class XTChoosePayActivityRecharge extends XTBaseActivity implements Seria
                             }
                         } else {
                             // Compares the tapped method with each method already chosen, by
-                            // pay_type. For the same type, an unchecked row only shows a warning
-                            // and a checked row is unchecked and removed; for a different type the
-                            // row toggles as above. ConcurrentHashMap's iterator tolerates the put
-                            // and remove made inside this loop.
+                            // pay_type. A checked row is unchecked and removed; an unchecked row
+                            // only shows a warning when a chosen method has the same type, and is
+                            // otherwise checked and added as above.
                             Set<PayTypeBean> payTypeBeanSet = mapVoucherforthird.keySet();
                             Iterator<PayTypeBean> iterator = payTypeBeanSet.iterator();
+                            boolean sameType = false;
                             while (iterator.hasNext()) {
                                 PayTypeBean setPayTypeBean = iterator.next();
                                 String setPayType = setPayTypeBean.getPay_type();
                                 if (payTypeBean.getPay_type().equals(setPayType)) {
-                                    if (!holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        ToastUtil.show(XTChoosePayActivityRecharge.this, "请先取消同类型的支付方式");
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    }
-                                } else {
-                                    if (holder.cbPayTypeCheckBox.isChecked()) {
-                                        holder.cbPayTypeCheckBox.setChecked(false);
-                                        mapVoucherforthird.remove(payTypeBean);
-                                    } else {
-                                        holder.cbPayTypeCheckBox.setChecked(true);
-                                        payTypeBean.setPay_amount(payPrice + "");
-                                        mapVoucherforthird.put(payTypeBean, new ArrayList<VoucherBean>());
-                                    }
+                                    sameType = true;
                                 }
+                            }
+                            if (holder.cbPayTypeCheckBox.isChecked()) {
+                                holder.cbPayTypeCheckBox.setChecked(false);
+                                mapVoucherforthird.remove(payTypeBean);
+                            } else if (sameType) {
+                                holder.cbPayTypeCheckBox.setChecked(false);
+                                ToastUtil.show(XTChoosePayActivityRecharge.this, "请先取消同类型的支付方式");
+                            } else {
+                                holder.cbPayTypeCheckBox.setChecked(true);
+                                payTypeBean.setPay_amount(payPrice + "");
+                                mapVoucherforthird.put(payTypeBean, new ArrayList<VoucherBean>());
                             }
                         }
                     } else {
@@ -367,11 +363,11 @@ public class XTChoosePayActivityRecharge extends XTBaseActivity implements Seria
             newPayamount = Utils.getFormat(newPayamount);
             if (newPayamount > 0) {
                 payPrice = newPayamount;
-                // With a positive remainder, beans whose has_choose is below 0 are enabled again
+                // With a positive remainder, beans whose has_choose is 0 or below are enabled again
                 // and given the new payPrice as their pay_amount.
                 for (int i = 0; i < payTypeBeans.size(); i++) {
                     PayTypeBean bean = payTypeBeans.get(i);
-                    if (Integer.parseInt(bean.getHas_choose()) < 0) {
+                    if (Integer.parseInt(bean.getHas_choose()) <= 0) {
                         bean.setEnabled(true);
                         bean.setPay_amount(payPrice + "");
                     }
@@ -379,12 +375,12 @@ public class XTChoosePayActivityRecharge extends XTBaseActivity implements Seria
             } else {
                 payPrice = 0;//小于0的情况
                 // With a remainder of 0 or less, every bean with has_choose 0 or below is disabled
-                // and removed from mapVoucherforcoupon.
+                // and removed from mapVoucherforthird.
                 for (int i = 0; i < payTypeBeans.size(); i++) {
                     PayTypeBean bean = payTypeBeans.get(i);
                     if (Integer.parseInt(bean.getHas_choose()) <= 0) {
                         bean.setEnabled(false);
-                        mapVoucherforcoupon.remove(bean);
+                        mapVoucherforthird.remove(bean);
                     }
                 }
             }

@@ -187,6 +187,8 @@ public class WalletCentreTest extends ExampleHost {
         XTChoosePayActivityRecharge choose = openNext(orders);
         ListView ways = list(choose, "xt_order_list_view");
         await(() -> ways.getAdapter() != null && ways.getCount() == 4);
+        // WeChat Pay is ticked first; the voucher that then covers the price drops it again.
+        shadowOf(ways).performItemClick(2);
         shadowOf(ways).performItemClick(0);
         Intent chooserIntent = shadowOf(choose).peekNextStartedActivity();
         XTChooseVoucherActivity chooser = openNext(choose);
