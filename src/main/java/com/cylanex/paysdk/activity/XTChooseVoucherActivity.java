@@ -92,11 +92,13 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 VoucherBean voucherBean = voucherList.get(position);
                 ChooserVouchertAdapter.VouchertListHolder holder = (ChooserVouchertAdapter.VouchertListHolder) view.getTag();
-                if (holder.checkIcon.isSelected()) {//去掉选择
+                if (checkVoucherList.contains(voucherBean)) {//去掉选择
                     checkVoucherList.remove(voucherBean);
+                    voucherBean.setSelected(false);
                     holder.checkIcon.setSelected(false);
                 } else {
                     checkVoucherList.add(voucherBean);
+                    voucherBean.setSelected(true);
                     holder.checkIcon.setSelected(true);
                 }
             }
@@ -167,12 +169,12 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
 
 
     private void loadMore() {
-        page++;
         final LoginUserModel userModel = LoginUserModel.getInstance();
         if (userModel == null || TextUtils.isEmpty(userModel.getToken())) {
             ToastUtil.show(this, "请先登录");
             return;
         }
+        page++;
         Map<String, String> hashMap = new HashMap<String, String>();
         hashMap.put("ordernumber", orderNumber);
         hashMap.put("token", userModel.getToken());
@@ -184,6 +186,7 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
     @Override
     public void onCancelled(Callback.CancelledException cex, String url) {
         springView.onFinishFreshAndLoad();
+        if (page > 1) page--;
         LogUtils.e(TAG, ":取消网络请求");
     }
 
@@ -200,6 +203,7 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
     @Override
     public void onFailure(String msg, String netType) {
         springView.onFinishFreshAndLoad();
+        if (page > 1) page--;
         LogUtils.e(TAG, netType + "--->:" + msg);
     }
 
@@ -212,13 +216,17 @@ public class XTChooseVoucherActivity extends XTBaseActivity implements NetWorkCa
             if (code != 200) {
                 String msg = resJson.optString("msg");
                 ToastUtil.show(this, msg);
+                if (page > 1) page--;
                 return;
             }
             JSONObject dataObj = resJson.optJSONObject("data");
             //----------总的劵数据
             JSONArray jsonArray = dataObj.optJSONArray("list");
             if (jsonArray != null && jsonArray.length() > 0) {
-                voucherList = new ArrayList<>();
+                if (page == 1 || voucherList == null) {
+                    voucherList = new ArrayList<>();
+                    checkVoucherList.clear();
+                }
                 for (int i = 0, length = jsonArray.length(); i < length; i++) {
                     VoucherBean voucherBean = new VoucherBean();
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
