@@ -467,7 +467,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
             freeAmount = Utils.addDouble(freeAmount, Double.parseDouble(bean.getPay_amount()));
         }
         if (Utils.subDouble(payPrice, freeAmount) > 0) {
-            final double payAmount = freeAmount;
+            final double payAmount = Utils.subDouble(payPrice, freeAmount);
             PopupWindowThirdPartyPay popupWindowThirdPartyPay = new PopupWindowThirdPartyPay(this, payTypeList, password, new ThirdPartyPayCallback() {
                 @Override
                 public void thirdPartyPay(XTPayTypeBean bean, String payToken) {
@@ -938,7 +938,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
     /**
      * This runs only when the create-order response contains payListExtend. It reads which
      * platform methods are enabled, shows their sections and starts the voucher fetch, which also
-     * triggers the coupon fetch.
+     * triggers the coupon fetch; with vouchers off, the coupon fetch starts here.
      */
     private void initPayType() {
         if (payTypeListExtend != null) {
@@ -953,6 +953,9 @@ public class XTOrderPayActivity extends XTBaseActivity {
             is_enable_coupon = payTypeListExtend.get(PAY_TYPE_COUPONPAY);
             if (is_enable_coupon) {
                 layoutCouponPay.setVisibility(View.VISIBLE);
+                if (!is_enable_voucher) {
+                    getCoupon();
+                }
             } else {
                 layoutCouponPay.setVisibility(View.GONE);
             }
@@ -962,7 +965,6 @@ public class XTOrderPayActivity extends XTBaseActivity {
                 // A discount value of 10 means no discount, so the discount section is hidden.
                 if (app_discount == 10) {
                     layoutDiscountPay.setVisibility(View.GONE);
-                    return;
                 } else {
                     layoutDiscountPay.setVisibility(View.VISIBLE);
                     tvDiscount.setText("折扣(" + app_discount + "折)");
@@ -1098,11 +1100,13 @@ public class XTOrderPayActivity extends XTBaseActivity {
     }
 
     /**
-     * Every key press reports failure to the caller before the default handling runs.
+     * A back key press reports failure to the caller before the default handling runs.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        failCallback();
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            failCallback();
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
