@@ -285,6 +285,7 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
             JSONArray listArray = data.optJSONArray("list");
             // Resets to no coupon before the loop, so an empty list still refreshes prices with no
             // coupon entry in payMap.
+            selectCoupon = null;
             updatePayPriceCoupon(null);
             for (int i = 0; i < listArray.length(); i++) {
                 JSONObject listObjectIndex = listArray.optJSONObject(i);
@@ -330,6 +331,8 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
             // entry and reprices.
             couponBeanList.clear();
             mCashCouponNum = 0;
+            selectCoupon = null;
+            refreshCouponNumber();
             updatePayPriceCoupon(null);
         }
     }
@@ -868,12 +871,15 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
 
         // 请求失败或未返回支付数据
         String msg = jsonObject.optString("msg");
-        // On failure the server message is shown, the third-party entries are dropped so they are
-        // not resent until a method is chosen again, and 0 is reported while the screen stays
-        // open.
+        // On failure the server message is shown, the third-party entries are dropped and the
+        // current method is put back with the remaining amount, and 0 is reported while the
+        // screen stays open.
         ToastUtil.show(XTOrderPayActivity1.this, msg);
         payMap.remove(XTOrderPayActivity1.PAY_TYPE_ALIPAY);
         payMap.remove(XTOrderPayActivity1.PAY_TYPE_WXPAY);
+        if (finalPayment > 0) {
+            payMap.put(payBean.getPay_code(), payBean);
+        }
         XTPayModel.Instance().getPck().callback("0");
     }
 
@@ -1079,7 +1085,7 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
         } else {
             mWelfareSubPrice = 0.00;
         }
-        tvWelfarePrice.setText(String.format("%d福利币抵扣%s元", (int) Utils.mulDouble(mWelfareSubPrice, 100), Utils.m2(mWelfareSubPrice)));
+        tvWelfarePrice.setText(String.format("%d福利币抵扣%s元", (int) Utils.mulDouble(mWelfareSubPrice, Double.parseDouble(welfareExchange)), Utils.m2(mWelfareSubPrice)));
         finalPayment = Utils.subDouble(finalPayment, mWelfareSubPrice);
         if (mWelfareSubPrice <= 0) {
             payMap.remove(PAY_TYPE_WEFAREPAY);
