@@ -74,7 +74,7 @@ public class XTPayActivity extends XTBaseActivity {
                 webSettings.setDomStorageEnabled(true);// 开启 DOM storage API 功能
                 webView.addJavascriptInterface(new JavaScriptInterface(), "android");
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-                    webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);// 允许混合内容
+                    webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);// 兼容模式：只放行图片等被动混合内容
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     webSettings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING);
                 } else {
@@ -139,7 +139,7 @@ public class XTPayActivity extends XTBaseActivity {
         rlBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                finish();
+                onKeyDown(KeyEvent.KEYCODE_BACK, null);
             }
         });
     }
