@@ -90,9 +90,10 @@ public class ChooserVouchertAdapter extends BaseAdapter {
     }
 
     /**
-     * Appends rather than replaces, so calling it twice with the same list shows duplicate rows.
+     * Replaces the current items with the given list.
      */
     public void setData(List<VoucherBean> list){
+        vouchertList.clear();
         vouchertList.addAll(list);
         notifyDataSetChanged();
 
