@@ -77,8 +77,8 @@ public class OrderListAdapter extends BaseAdapter {
         // Only the first goods entry is shown; an order with an empty or null goods list throws
         // here.
         holder.orderCommName.setText("购买游戏内" + bean.getOrder_goods().get(0).getName() + "商品");
-        // Status 0 and 2 use the theme colour, 1 and 4 use grey. Any other value leaves the text
-        // and colours from a recycled row unchanged.
+        // Status 0 and 2 use the theme colour, 1 and 4 use grey. Any other value clears the status
+        // text and uses grey.
         switch (bean.getStatus()) {
             case 0:
                 holder.orderStates.setText("待支付");
@@ -97,6 +97,11 @@ public class OrderListAdapter extends BaseAdapter {
                 break;
             case 4:
                 holder.orderStates.setText("已关闭");
+                holder.orderStates.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext,"xt_color_zi_hui2")));
+                holder.orderAmount.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext,"xt_color_zi_hui")));
+                break;
+            default:
+                holder.orderStates.setText("");
                 holder.orderStates.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext,"xt_color_zi_hui2")));
                 holder.orderAmount.setTextColor(mContext.getResources().getColor(XTInflaterUtils.getColor(mContext,"xt_color_zi_hui")));
                 break;
