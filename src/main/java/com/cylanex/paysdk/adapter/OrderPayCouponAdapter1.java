@@ -95,12 +95,13 @@ public class OrderPayCouponAdapter1 extends BaseAdapter {
         holder.xt_tv_voucher_name.setText(coupon.getDesc());
         holder.xt_effective_time.setText("有效期:"+coupon.getExpire());
         String startfee = coupon.getStartfee();
-        // When startfee is null, xt_tv_man is not updated, so a recycled row keeps the previous
-        // coupon's threshold text.
+        // When startfee is null, xt_tv_man is cleared.
         if (startfee != null) {
             // The same three-character trim as amount, for example "100.00" becomes "100".
             startfee = startfee.substring(0,startfee.length() - 3);
             holder.xt_tv_man.setText("满"+startfee+"可用");
+        } else {
+            holder.xt_tv_man.setText("");
         }
 
 
