@@ -167,7 +167,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
                     }
                 }
                 // setTransfer returns without a request when there is no logged-in token, and then
-                // the progress dialog is left open.
+                // closes the progress dialog and undoes the flip.
                 setTransfer(subAccountBean, sum);
             }
         });
@@ -234,6 +234,8 @@ public class PCenterSubListAdapter extends BaseAdapter {
 
         LoginUserModel user = LoginUserModel.getInstance();
         if (user == null || TextUtils.isEmpty(user.getToken())) {
+            mProgressUtils.closeProgressDialog();
+            revertDefault(bean);
             return;
         }
         Map<String, String> maps = new HashMap<>();
@@ -247,6 +249,11 @@ public class PCenterSubListAdapter extends BaseAdapter {
 
     private SubAccountBean mAccountBean;
 
+    private void revertDefault(SubAccountBean bean) {
+        bean.setIs_default(bean.getIs_default() == 1 ? 0 : 1);
+        notifyDataSetChanged();
+    }
+
     NetWorkCallback mNetWorkCallback = new NetWorkCallback() {
         @Override
         public void onSuccess(String s, String tag) {
@@ -257,7 +264,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
                     JSONObject object = new JSONObject(s);
                     int code = object.optInt("code");
                     // On code 200 every other account loses its default flag, so at most one
-                    // remains default; on other codes the local flip is not undone.
+                    // remains default; on other codes the local flip is undone.
                     if (code == 200) {
                         for (int i = 0; i < list.size(); i++) {
                             SubAccountBean bean1 = list.get(i);
@@ -267,12 +274,14 @@ public class PCenterSubListAdapter extends BaseAdapter {
                         }
                         notifyDataSetChanged();
                     } else {
-                        // Shows the server message; the local flag stays flipped.
+                        // Shows the server message and undoes the local flip.
                         ToastUtil.show(mContext, object.optString("msg"));
+                        revertDefault(mAccountBean);
                     }
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    revertDefault(mAccountBean);
                 }
             }
         }
@@ -280,6 +289,7 @@ public class PCenterSubListAdapter extends BaseAdapter {
         @Override
         public void onFailure(String exception, String tag) {
             mProgressUtils.closeProgressDialog();
+            revertDefault(mAccountBean);
         }
 
         @Override
