@@ -102,10 +102,12 @@ public class PayTypeListAdapter extends BaseAdapter {
         holder.tePayType.setText(payTypeBean.getPay_code_name());
 
         String payTypeCode = payTypeBean.getIcon();
-        // With an empty icon the image view is not touched, so a recycled row may keep the
+        // With an empty icon the image view is cleared, so a recycled row does not keep the
         // previous icon.
         if (!TextUtils.isEmpty(payTypeCode)) {
             Utils.fillImage(holder.ivPayTypeICon, payTypeCode);
+        } else {
+            holder.ivPayTypeICon.setImageDrawable(null);
         }
         return convertView;
     }
