@@ -144,13 +144,13 @@ public class SmallDialogAdapter extends BaseAdapter {
             holder.ivDefault.setImageResource(XTInflaterUtils.getDrawable(mContext, "xt_not_selected"));
         }
         // The flag is flipped on the bean before the request is sent, so the check mark changes
-        // even if the request later fails. is_all becomes 1 only when no row is default after the
+        // at once and is flipped back if the request fails. is_all becomes 1 only when no row is default after the
         // flip. For example, clearing the only default row sends is_all=1.
         holder.xt_rl_default.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The dialog is closed only by the callbacks for "userPlayTransfer". If
-                // setTransfer returns early because there is no token, the dialog stays open.
+                // The dialog is closed by the callbacks for "userPlayTransfer", or by
+                // setTransfer when it returns early because there is no token.
                 mProgressUtils.showProgressDialog();
                 int is_all;
                 if (account.getIs_default() == 1) {
@@ -215,7 +215,7 @@ public class SmallDialogAdapter extends BaseAdapter {
                     int code = obj.optInt("code");
                     // On success the server's choice is applied locally by clearing the default
                     // flag on every bean except mAccountBean. On any other code the server message
-                    // is shown, and the flipped flag stays on the bean.
+                    // is shown, and the flipped flag is reverted on the bean.
                     if (code == 200) {
                         for (int i = 0; i < list.size(); i++) {
                             SubAccountBean bean = list.get(i);
@@ -226,9 +226,11 @@ public class SmallDialogAdapter extends BaseAdapter {
                         notifyDataSetChanged();
                     } else {
                         ToastUtil.show(mContext, obj.optString("msg"));
+                        revertDefault();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    revertDefault();
                 }
             }
         }
@@ -237,6 +239,7 @@ public class SmallDialogAdapter extends BaseAdapter {
         public void onFailure(String errorMsg, String mode) {
             if (mode.equals("userPlayTransfer")) {
                 mProgressUtils.closeProgressDialog();
+                revertDefault();
             }
         }
 
@@ -244,9 +247,15 @@ public class SmallDialogAdapter extends BaseAdapter {
         public void onCancelled(Callback.CancelledException cex, String mode) {
             if (mode.equals("userPlayTransfer")) {
                 mProgressUtils.closeProgressDialog();
+                revertDefault();
             }
         }
     };
+
+    private void revertDefault() {
+        mAccountBean.setIs_default(mAccountBean.getIs_default() == 1 ? 0 : 1);
+        notifyDataSetChanged();
+    }
 
     /**
      * Records the bean before the token check, so mAccountBean changes even when no request is
@@ -256,6 +265,8 @@ public class SmallDialogAdapter extends BaseAdapter {
         mAccountBean = account;
         LoginUserModel userModel = LoginUserModel.getInstance();
         if (userModel == null || TextUtils.isEmpty(userModel.getToken())) {
+            mProgressUtils.closeProgressDialog();
+            revertDefault();
             return;
         }
         Map<String, String> params = new HashMap<String, String>();
