@@ -188,6 +188,8 @@ public class XTPayModel {
 
                     } else {
                         LogUtils.e(TAG, "个人信息获取失败" + object.optString("msg"));
+                        ToastUtil.show(mContext, "个人信息获取失败");
+                        getPck().callback("0");
                     }
                 }
 
