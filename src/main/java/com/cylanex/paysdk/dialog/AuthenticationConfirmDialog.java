@@ -34,6 +34,9 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
     private View.OnClickListener mConfirmClick;
 
 
+    public AuthenticationConfirmDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public AuthenticationConfirmDialog(Context mContent) {
         // Kept only from this constructor.
@@ -61,8 +64,8 @@ public class AuthenticationConfirmDialog extends XTBaseDialog {
         Bundle mBundle = getArguments();
         // With no arguments the views keep whatever text the layout gives them.
         if (mBundle != null) {
-            String title = mBundle.getString("title");
-            String content = mBundle.getString("content");
+            CharSequence title = mBundle.getCharSequence("title");
+            CharSequence content = mBundle.getCharSequence("content");
             tvTitle.setText(title);
             tvContent.setText(content);
         }
