@@ -44,6 +44,9 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
         this.mContent = mContent;
     }
 
+    public AuthenticationNonCompulsoryConfirmDialog() {
+    }
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -65,8 +68,8 @@ public class AuthenticationNonCompulsoryConfirmDialog extends XTBaseDialog {
         Bundle mBundle = getArguments();
         // Without arguments the layout's own texts stay.
         if (mBundle != null) {
-            String title = mBundle.getString("title");
-            String content = mBundle.getString("content");
+            CharSequence title = mBundle.getCharSequence("title");
+            CharSequence content = mBundle.getCharSequence("content");
             tvTitle.setText(title);
             tvContent.setText(content);
         }
