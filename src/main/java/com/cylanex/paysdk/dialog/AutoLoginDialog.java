@@ -67,9 +67,13 @@ public class AutoLoginDialog extends XTBaseDialog {
         // The spinner animation starts as soon as the view is inflated.
         imageView.startAnimation(loadAnime);
 
-        // The shown name comes from the SdkDomain singleton; an empty name falls back to the plain
-        // loading text.
+        // The shown name comes from the builder's arguments, else from the SdkDomain singleton; an
+        // empty name falls back to the plain loading text.
         String gameName = SdkDomain.getInstance().getGame_name();
+        CharSequence argName = getArguments() != null ? getArguments().getCharSequence("game_name") : null;
+        if (argName != null) {
+            gameName = argName.toString();
+        }
         if (TextUtils.isEmpty(gameName)) {
             tvLoading.setText("登陆中...");
         } else {
