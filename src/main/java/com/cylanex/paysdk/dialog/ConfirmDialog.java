@@ -30,6 +30,9 @@ public class ConfirmDialog extends XTBaseDialog {
     private View.OnClickListener mConfirmClick;
     private View.OnClickListener mCancleClick;
 
+    public ConfirmDialog(){
+    }
+
     @SuppressLint("ValidFragment")
     public ConfirmDialog(Context mContent){
         this.mContent = mContent;
