@@ -91,31 +91,30 @@ public class CustomerDialog extends XTBaseDialog {
                     // A missing or non-numeric code reads as 0, so nothing is updated and the
                     // items keep their layout text and do nothing on click.
                     if (code == 200) {
-                        JSONObject data = reqJson.optJSONObject("data");
+                        JSONObject data = reqJson.getJSONObject("data");
 
-                        // optJSONObject returns null when a key is missing. The optString calls
-                        // would then throw NullPointerException, which the JSONException catch
-                        // does not handle.
-                        JSONObject sdkqq = data.optJSONObject("sdkqq");
+                        // getJSONObject throws JSONException when a key is missing, which the
+                        // JSONException catch handles.
+                        JSONObject sdkqq = data.getJSONObject("sdkqq");
                         sdkqqBean = new CustomerMethodBean();
                         sdkqqBean.setName(sdkqq.optString("name"));
                         sdkqqBean.setTitle(sdkqq.optString("title"));
                         sdkqqBean.setType(sdkqq.optString("type"));
                         sdkqqBean.setValue(sdkqq.optString("value"));
-                        JSONObject sdkqqIcon = data.optJSONObject("sdkqq_icon");
+                        JSONObject sdkqqIcon = data.getJSONObject("sdkqq_icon");
                         sdkqqiconBean = new CustomerMethodBean();
                         sdkqqiconBean.setName(sdkqqIcon.optString("name"));
                         sdkqqiconBean.setTitle(sdkqqIcon.optString("title"));
                         sdkqqiconBean.setType(sdkqqIcon.optString("type"));
                         sdkqqiconBean.setValue(sdkqqIcon.optString("value"));
 
-                        JSONObject wechat = data.optJSONObject("wechat");
+                        JSONObject wechat = data.getJSONObject("wechat");
                         wechatBean = new CustomerMethodBean();
                         wechatBean.setName(wechat.optString("name"));
                         wechatBean.setTitle(wechat.optString("title"));
                         wechatBean.setType(wechat.optString("type"));
                         wechatBean.setValue(wechat.optString("value"));
-                        JSONObject wechatIcon = data.optJSONObject("wechat_icon");
+                        JSONObject wechatIcon = data.getJSONObject("wechat_icon");
                         wechaticonBean = new CustomerMethodBean();
                         wechaticonBean.setName(wechatIcon.optString("name"));
                         wechaticonBean.setTitle(wechatIcon.optString("title"));
@@ -264,9 +263,8 @@ public class CustomerDialog extends XTBaseDialog {
 
         customerItemQq = (TextView) viewContent.findViewById(getId("xt_customer_item_qq"));
         customerItemwx = (TextView) viewContent.findViewById(getId("xt_customer_item_wx"));
-        // setFlags replaces all paint flags with underline only, so flags such as anti-alias are
-        // cleared.
-        customerItemQq.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+        // Underline is added to the existing paint flags, so flags such as anti-alias are kept.
+        customerItemQq.getPaint().setFlags(customerItemQq.getPaint().getFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         // The request starts once the views are bound, because the response writes straight into
         // them.
