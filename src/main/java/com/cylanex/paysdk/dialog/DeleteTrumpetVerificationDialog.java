@@ -38,6 +38,9 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
     private ImageView xtDialogDeleteImage;
     private String mCode;
 
+    public DeleteTrumpetVerificationDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public DeleteTrumpetVerificationDialog(Context context) {
         mContent = context;
@@ -153,7 +156,7 @@ public class DeleteTrumpetVerificationDialog extends XTBaseDialog {
         // Only the title is shown; content is read but not displayed by this layout.
         Bundle args = getArguments();
         if (args != null){
-            String title = args.getString("title");
+            CharSequence title = args.getCharSequence("title");
             String content = args.getString("content");
             tvTitle.setText(title);
         }
