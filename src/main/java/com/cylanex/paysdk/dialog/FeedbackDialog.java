@@ -37,6 +37,9 @@ public class FeedbackDialog extends XTBaseDialog{
     private EditText etFeedback;
     private Context mContext;
 
+    public FeedbackDialog(){
+    }
+
     @SuppressLint("ValidFragment")
     public FeedbackDialog(Context mContext){
         this.mContext = mContext;
