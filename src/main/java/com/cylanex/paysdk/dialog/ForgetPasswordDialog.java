@@ -58,6 +58,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     public ForgetPasswordDialog(Context context){
         this.mContext = context;
     }
+
+    public ForgetPasswordDialog(){
+    }
     public static class Builder{
         private Bundle mmBundle;
         private ForgetPasswordCallback mmForgetPasswordCallback;
@@ -188,6 +191,9 @@ public class ForgetPasswordDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null){
+            mContext = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
     @Nullable
