@@ -211,6 +211,7 @@ public class LoginDialog extends XTBaseDialog implements View.OnClickListener {
         // name.
         if (v.getId() == getId("txtFastLogin")){
             phoneLoginFragment.dismissPopWnd();
+            pwdLoginFragment.dismissPopWnd();
             setTextSizeAndSelect(txtFastLogin);
             showFragment(fastLoginFragment);
         }
@@ -300,7 +301,7 @@ public class LoginDialog extends XTBaseDialog implements View.OnClickListener {
          * login_type.
          */
         public Builder setType(CharSequence type) {
-            mmBundle.putCharSequence(KEY_TYPE, type);
+            mmBundle.putString(KEY_TYPE, type == null ? null : type.toString());
             return this;
         }
 
