@@ -44,6 +44,10 @@ public class NoticeDialog extends XTBaseDialog {
     private View.OnClickListener mConfirmClick;
     private View.OnClickListener mCancleClick;
 
+    public NoticeDialog() {
+        super();
+    }
+
     /**
      * 构造方法
      *
