@@ -42,6 +42,10 @@ public class OpenAPPConfirmDialog extends XTBaseDialog {
      *
      * @param mContent 上下文对象
      */
+    public OpenAPPConfirmDialog() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public OpenAPPConfirmDialog(Context mContent) {
         super();
@@ -70,8 +74,8 @@ public class OpenAPPConfirmDialog extends XTBaseDialog {
         final Bundle bundle = getArguments();
         // With no arguments both text views keep their layout text.
         if (bundle != null) {
-            String title = bundle.getString("title");
-            String content = bundle.getString("content");
+            CharSequence title = bundle.getCharSequence("title");
+            CharSequence content = bundle.getCharSequence("content");
             tvTitle.setText(title);
             tvContent.setText(content);
         }
