@@ -48,6 +48,10 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
      *
      * @param context 上下文对象
      */
+    public PCenterAddSubAccountDialog() {
+        super();
+    }
+
     @SuppressLint("ValidFragment")
     public PCenterAddSubAccountDialog(Context context) {
         super();
@@ -57,6 +61,9 @@ public class PCenterAddSubAccountDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         int style = DialogFragment.STYLE_NO_FRAME;
         int theme = getStyle("XtCustomDialog");
         setStyle(style, theme);
