@@ -58,11 +58,15 @@ public class PhoneRegisterDialog extends XTBaseDialog {
     private String type;
     private final static String KEY_TITLE = "title";
     private final static String KEY_TYPE = "type";
+    private final static String KEY_ACCOUNT = "account";
+
+    public PhoneRegisterDialog() {
+    }
 
     @SuppressLint("ValidFragment")
     public PhoneRegisterDialog(Context context) {
-        // The Context constructor is the only one shown, so this dialog is built through
-        // Builder.create rather than by the framework.
+        // The Context constructor is used by Builder.create; the framework uses the no-arg one
+        // when it recreates the dialog.
         this.mContent = context;
     }
 
@@ -196,11 +200,11 @@ public class PhoneRegisterDialog extends XTBaseDialog {
 
 
         /**
-         * This writes under KEY_TYPE, the same key setType uses, so whichever of the two is called
-         * last decides the type the dialog reads.
+         * This writes under KEY_ACCOUNT, separate from the KEY_TYPE that setType uses, so the
+         * account never changes the type the dialog reads.
          */
         public Builder setAccount(CharSequence account) {
-            mmBundle.putCharSequence(KEY_TYPE, account);
+            mmBundle.putCharSequence(KEY_ACCOUNT, account);
             return this;
         }
 
