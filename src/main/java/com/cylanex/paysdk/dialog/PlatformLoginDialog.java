@@ -69,8 +69,8 @@ public class PlatformLoginDialog extends XTBaseDialog {
     private RelativeLayout rvClose;
 
     /**
-     * This constructor leaves mContent null, so the password toggle, which reads its resources,
-     * works only on instances made with a Context.
+     * This constructor leaves mContent null; the password toggle reads its resources from the
+     * password field instead.
      */
     public PlatformLoginDialog() {
     }
@@ -95,10 +95,12 @@ public class PlatformLoginDialog extends XTBaseDialog {
          */
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // getString returns null when a key is absent, which replaces the "" defaults;
+            // getCharSequence returns null when a key is absent, which replaces the "" defaults;
             // TextUtils.isEmpty below then skips the prefill.
-            account = bundle.getString(KEY_ACCOUNT);
-            password = bundle.getString(KEY_PASSWORD);
+            CharSequence accountArg = bundle.getCharSequence(KEY_ACCOUNT);
+            CharSequence passwordArg = bundle.getCharSequence(KEY_PASSWORD);
+            account = accountArg == null ? null : accountArg.toString();
+            password = passwordArg == null ? null : passwordArg.toString();
         }
         rvClose = userView.findViewById(getId("xt_rl_close"));
         rlLookPwd = userView.findViewById(getId("xt_rl_look_pwd"));
@@ -227,12 +229,12 @@ public class PlatformLoginDialog extends XTBaseDialog {
         if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == xt_edit_password.getInputType()) {
             xt_edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
             xt_edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
-            Drawable drawable = mContent.getResources().getDrawable(getDrawable("xt_password_unlook"));
+            Drawable drawable = xt_edit_password.getResources().getDrawable(getDrawable("xt_password_unlook"));
             xt_rl_look_pwd_icon.setImageDrawable(drawable);
         } else {
             xt_edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             xt_edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
-            Drawable drawable = mContent.getResources().getDrawable(getDrawable("xt_password_look"));
+            Drawable drawable = xt_edit_password.getResources().getDrawable(getDrawable("xt_password_look"));
             xt_rl_look_pwd_icon.setImageDrawable(drawable);
         }
         // Changing the input type can move the cursor, so it is put back at the end of the text.
@@ -272,8 +274,8 @@ public class PlatformLoginDialog extends XTBaseDialog {
         private View.OnClickListener mmCloseClick, mmAkeyRegisterClick, mmPhoneRegisterClick, mmForgmentPwdClick;
 
         public Builder setAccount(CharSequence account) {
-            // The account and password are stored as CharSequence and read back with getString,
-            // which returns them only when a String was stored.
+            // The account and password are stored as CharSequence and read back with
+            // getCharSequence, then turned into Strings.
             mmBundle.putCharSequence(KEY_ACCOUNT, account);
             return this;
         }
