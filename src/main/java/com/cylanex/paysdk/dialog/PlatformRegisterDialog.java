@@ -56,6 +56,9 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     private ImageView xt_iv_look_pwd;
     private String account = "";
 
+    public PlatformRegisterDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public PlatformRegisterDialog(Context mContent) {
         this.mContent = mContent;
@@ -64,12 +67,12 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     private void setPasswordEye(EditText etPassword) {
         // 显示密码按钮被点击时处理，切换显示类型
 
-        if (144 == etPassword.getInputType()) {
-            etPassword.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == etPassword.getInputType()) {
+            etPassword.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             etPassword.setTransformationMethod(PasswordTransformationMethod.getInstance());
             xt_iv_look_pwd.setImageDrawable(mContent.getResources().getDrawable(getDrawable("xt_password_unlook")));
         } else {
-            etPassword.setInputType((InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
+            etPassword.setInputType((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD));
             etPassword.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             xt_iv_look_pwd.setImageDrawable(mContent.getResources().getDrawable(getDrawable("xt_password_look")));
         }
@@ -80,6 +83,9 @@ public class PlatformRegisterDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 
