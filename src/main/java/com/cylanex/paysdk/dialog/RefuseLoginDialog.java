@@ -26,6 +26,9 @@ public class RefuseLoginDialog extends XTBaseDialog {
     private View.OnClickListener mConfirmClick;
     private Context mContent;
 
+    public RefuseLoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public RefuseLoginDialog(Context mContent) {
         this.mContent = mContent;
