@@ -50,8 +50,8 @@ public class SettingPasswordDialog extends XTBaseDialog {
     }
 
     /**
-     * mContext is set only here; the no-argument constructor leaves it null, and the click
-     * handlers rely on it.
+     * mContext is set here; the no-argument constructor leaves it null until onCreateView fills
+     * it from the host activity, and the click handlers rely on it.
      */
     @SuppressLint("ValidFragment")
     public SettingPasswordDialog(Context mContext) {
@@ -71,6 +71,9 @@ public class SettingPasswordDialog extends XTBaseDialog {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
+        if (null == mContext) {
+            mContext = getActivity();
+        }
         final View view = inflater.inflate(getLayout("xt_dialog_setting_password"), container, false);
 
         etPassword = (EditText) view.findViewById(getId("xt_et_again_new_password"));
@@ -102,7 +105,11 @@ public class SettingPasswordDialog extends XTBaseDialog {
                         // The callback is reached only for a non-empty password that passes
                         // Utils.verifyPassword; it is set only by the Builder, so instances made
                         // any other way have none.
-                        mSettingPasswordCallback.settingPassword(pwd);
+                        if (null != mSettingPasswordCallback) {
+                            mSettingPasswordCallback.settingPassword(pwd);
+                        } else {
+                            dismiss();
+                        }
                     }
                 }
             }
