@@ -178,9 +178,10 @@ public class SubAccountDialog extends XTBaseDialog {
     // The flag defaults to true and becomes false only after the popup's close button is clicked.
     // The scheduled task below does nothing on the UI thread.
     if (mConfig.getBoolean("small_default_tips", true)) {
-      Timer timer = new Timer();
+      final Timer timer = new Timer();
       timer.schedule(new TimerTask() {
         public void run() {
+          timer.cancel();
           ((TransparencyActivity) mContent).runOnUiThread(new Runnable() {
             // UI thread
             @Override public void run() {
@@ -418,9 +419,10 @@ public class SubAccountDialog extends XTBaseDialog {
         // popup 300 ms later. The delay gives the adapter time to report its anchor view through
         // getTvCall.
         if (first_user_play == 0) {
-          Timer timer = new Timer();
+          final Timer timer = new Timer();
           timer.schedule(new TimerTask() {
             public void run() {
+              timer.cancel();
               ((TransparencyActivity) mContent).runOnUiThread(new Runnable() {
                 @Override public void run() {
                   // tvTips is null until the adapter calls getTvCall; showAsDropDown and
