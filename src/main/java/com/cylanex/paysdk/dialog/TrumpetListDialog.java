@@ -94,8 +94,8 @@ public class TrumpetListDialog extends XTBaseDialog {
         // With no list set, the picker stays empty and selectNickname stays null, so OK reports
         // null.
         if (trumpetList != null) {
-            if(TextUtils.isEmpty(selectNickname)) {
-                // Defaults the result to the entry the wheel opens on; an empty list throws here.
+            if(TextUtils.isEmpty(selectNickname) && selectIndex >= 0 && selectIndex < trumpetList.size()) {
+                // Defaults the result to the entry the wheel opens on, when that index is in the list.
                 selectNickname = trumpetList.get(selectIndex);
             }
             myPickerView.setData(trumpetList);
