@@ -53,10 +53,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
 
         Bundle bundle = getArguments();
         if (bundle != null) {
-            // Builder stores CharSequence values; getString casts them, so they must be Strings or
-            // this throws.
-            String content = bundle.getString("content");
-            String title = bundle.getString("title");
+            // Builder stores CharSequence values, so they are read back as CharSequence.
+            CharSequence content = bundle.getCharSequence("content");
+            CharSequence title = bundle.getCharSequence("title");
             // The value stored as "title" is shown in the tvTime view.
             tvTime.setText(title);
             tvContent.setText(content);
