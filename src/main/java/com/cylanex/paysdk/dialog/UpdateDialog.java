@@ -23,6 +23,9 @@ public class UpdateDialog extends XTBaseDialog {
     private Context mContent;
     private TextView tvSubmit, tvContent, tvCancel;
 
+    public UpdateDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public UpdateDialog(Context context) {
         mContent = context;
