@@ -138,7 +138,9 @@ public class VerificationCodeDialog extends XTBaseDialog {
                 String account = etAccount.getText().toString().trim();
                 // The first argument is always an empty string. Button and type go to the
                 // callback, which handles sending and any countdown.
-                mGetVerificationCodeCallback.verificationCodeCallback("", account, tvGetCode, type);
+                if (mGetVerificationCodeCallback != null) {
+                    mGetVerificationCodeCallback.verificationCodeCallback("", account, tvGetCode, type);
+                }
             }
         });
         //下一步监听
@@ -149,15 +151,19 @@ public class VerificationCodeDialog extends XTBaseDialog {
                 String code = etCode.getText().toString().trim();
                 // Only passes the trimmed account and code on; this dialog does no checking
                 // itself.
-                mCheckVerificationCodeCallback.checkCodeCallback(account, code);
+                if (mCheckVerificationCodeCallback != null) {
+                    mCheckVerificationCodeCallback.checkCodeCallback(account, code);
+                }
             }
         });
         //返回登陆监听
         tvBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // Throws if setBackLoginClick was not called.
-                mBackLogin.onClick(view);
+                // Does nothing if setBackLoginClick was not called.
+                if (mBackLogin != null) {
+                    mBackLogin.onClick(view);
+                }
             }
         });
 
@@ -236,8 +242,8 @@ public class VerificationCodeDialog extends XTBaseDialog {
         }
 
         /**
-         * Bundle survives recreation but the three callbacks do not, so their click handlers would
-         * then throw.
+         * Bundle survives recreation but the three callbacks do not, so their click handlers then
+         * do nothing.
          */
         private VerificationCodeDialog create(Context context) {
             VerificationCodeDialog dialog = new VerificationCodeDialog(context);
