@@ -51,6 +51,7 @@ public class ShadowFloat {
 
     float X; //记录第一次按下时的X坐标
     float Y; //记录第一次按下时的Y坐标
+    boolean isDrag; // whether the current touch has moved the button
     private int sw; //屏幕的宽度
     private int sh; //屏幕的高度
     private int width = 0;
@@ -180,13 +181,13 @@ public class ShadowFloat {
     private void remove() {
         try {
             manager.removeViewImmediate(mFloatLayout);
-            mFloatLayout = null;
-            manager = null;
-            // Clears the instance so the next static call builds a new one.
-            actFloat = null;
         } catch (Exception e) {
             e.printStackTrace();
         }
+        mFloatLayout = null;
+        manager = null;
+        // Clears the instance so the next static call builds a new one.
+        actFloat = null;
     }
 
     /**
@@ -226,13 +227,14 @@ public class ShadowFloat {
 
         //设置悬浮窗口长宽数据
         wmParams.gravity = Gravity.LEFT | Gravity.TOP;
-        // With the shake hint showing, width is left unset so the window fits the hint text; it is
-        // set on the first touch.
+        // With the shake hint showing, width wraps the content so the window fits the hint text; it
+        // is set to the button width on the first touch.
         wmParams.height = width;
         wmParams.x = 0;
         wmParams.y = width * 2 / 3;
         if (isShowShark()) {
             yc_floating_shake.setVisibility(View.VISIBLE);
+            wmParams.width = WindowManager.LayoutParams.WRAP_CONTENT;
             isShowShark = true;
         } else {
             yc_floating_shake.setVisibility(View.GONE);
@@ -270,6 +272,7 @@ public class ShadowFloat {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     X = event.getRawX();
                     Y = event.getRawY();
+                    isDrag = false;
                 }
                 // Moves only once the finger has gone more than half the button width from the
                 // down point, so a short tap still counts as a click.
@@ -281,13 +284,15 @@ public class ShadowFloat {
                     // Holds the button by its centre horizontally and a full button height above
                     // the finger.
                     wmParams.y = (int) event.getRawY() - mFloatView.getMeasuredWidth();
+                    isDrag = true;
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     animToSide();
                 }
                 manager.updateViewLayout(mFloatLayout, wmParams);
-                // Returning false lets the click listener still receive taps.
-                return false;
+                // Consuming the up of a drag keeps it from counting as a click; taps still reach the
+                // click listener.
+                return event.getAction() == MotionEvent.ACTION_UP && isDrag;
             }
         });
         mFloatLayout.setOnClickListener(new View.OnClickListener() {
