@@ -50,6 +50,7 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
 	 
 
 	private void analyzeSendCodeResponse(String response) {
+		canClick = true;
 		try {
 			JSONObject json = new JSONObject(response);
 			int code = json.optInt("code");
@@ -100,6 +101,7 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
 			else if (Utils.isMobileNO(account)) {
 
 				initCountDownTimerl();
+				canClick = false;
 				// 通过网络发送验证
 				sendCode(account);
 			} else {
@@ -132,6 +134,9 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
 					int code = json.optInt("code");
 					if (code == 200) {
 						BindPhoneActivity activity = (BindPhoneActivity) getActivity();
+						if (activity == null) {
+							return;
+						}
 						activity.setAccount(account);
 						activity.setYanZheng(verificationCode);
 						activity.setNumberPages(1);
@@ -159,11 +164,17 @@ public class BindPhoneFirstFragment extends XTBaseFragment {
 		@Override
 		public void onFailure(String errorMsg, String requestCode) {
 			LogUtils.i(TAG, requestCode + "--->onFailure:  " + errorMsg);
+			if ("SendCode".equals(requestCode)) {
+				canClick = true;
+			}
 		}
 
 		@Override
 		public void onCancelled(Callback.CancelledException e, String requestCode) {
 			LogUtils.i(TAG, "onCancelled:");
+			if ("SendCode".equals(requestCode)) {
+				canClick = true;
+			}
 		}
 	};
 
