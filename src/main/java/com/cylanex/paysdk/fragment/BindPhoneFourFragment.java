@@ -70,12 +70,18 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
   @Override
 	public void onCancelled(org.xutils.common.Callback.CancelledException e, String requestCode) {
 		LogUtils.i(TAG, "onCancelled:");
+		if ("manySendCode".equals(requestCode)) {
+			canClick = true;
+		}
 		
 	}
 
 	@Override
 	public void onFailure(String errorMsg, String requestCode){
 		LogUtils.i(TAG, "onFailure:  " + errorMsg);
+		if ("manySendCode".equals(requestCode)) {
+			canClick = true;
+		}
 		
 	}
 
@@ -132,8 +138,10 @@ public class BindPhoneFourFragment extends XTBaseFragment implements NetWorkCall
       } else {
         String msg = json.optString("msg");
         ToastUtil.show(mContext, msg);
+        canClick = true;
       }
     } catch (JSONException e) {
+      canClick = true;
       LogUtils.e(TAG, "SendCode 数据解析异常");
       e.printStackTrace();
     }
