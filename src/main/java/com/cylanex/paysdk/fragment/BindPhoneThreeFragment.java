@@ -217,6 +217,8 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                                 i--;
                         }
                     };
+                    if (mTimer != null)
+                        mTimer.cancel();
                     mTimer = new Timer();
                     // The first tick comes one second after the send succeeds, and then one comes
                     // every second; each tick posts message 0 and then lowers i by one, stopping
