@@ -130,8 +130,8 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
 
     // 加载更多
     private void loadMore() {
-        // page is raised before the request and never lowered, so a failed or empty load-more
-        // still moves on to the next page.
+        // page is raised before the request and lowered again if the request fails or is
+        // cancelled, so an empty load-more still moves on to the next page.
         page += 1;
         LoginUserModel mLoginUserModel = LoginUserModel.getInstance();
         if (mLoginUserModel != null && !TextUtils.isEmpty(mLoginUserModel.getToken())) {
@@ -289,10 +289,15 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
 
     @Override
     public void onFailure(String result, String type) {
-        // A failure of either request type hides the list and shows the network-error panel, so
-        // rows already loaded vanish even when only a load-more failed.
+        // A failed refresh hides the list and shows the network-error panel; a failed load-more
+        // keeps the rows already loaded and only shows a toast.
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, type + "--->:" + result);
+        if ("moreMyCoupon".equals(type)) {
+            page -= 1;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
@@ -302,6 +307,9 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
     public void onCancelled(Callback.CancelledException cex, String name) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, ":取消网络请求");
+        if ("moreMyCoupon".equals(name)) {
+            page -= 1;
+        }
     }
 
 }
