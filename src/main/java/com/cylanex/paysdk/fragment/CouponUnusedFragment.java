@@ -112,13 +112,14 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
             map.put("page",""+page);//请求页码
             HttpCom.POST(NetRequestURL.getMyCoupon, this, map, "getMyCoupon");
         }else {
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
 
     private void loadMore() {
-        // The counter is raised even when the user is not logged in, and even if the request later
-        // fails or returns nothing. A later load-more then skips that page number. Only a refresh
+        // The counter is raised here and lowered again when the user is not logged in, or when the
+        // request fails or returns nothing, so a later load-more asks for the same page. A refresh
         // puts it back to 1.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
@@ -131,6 +132,8 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
             // appends rather than replaces.
             HttpCom.POST(NetRequestURL.getMyCoupon, this, map, "moreMyCoupon");
         }else {
+            page--;
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -146,9 +149,14 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
     @Override
     public void onFailure(String ex, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
-        layoutNoDataRoot.setVisibility(View.VISIBLE);
-        tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        if ("moreMyCoupon".equals(tag)) {
+            page--;
+            ToastUtil.show(getActivity(), "网络异常");
+        } else {
+            layoutNoDataRoot.setVisibility(View.VISIBLE);
+            tvNoData.setText("网络异常");
+            xt_voucher_spring.setVisibility(View.GONE);
+        }
 
         LogUtils.e(TAG, tag + "--->:" + ex);
 
@@ -236,12 +244,15 @@ public class CouponUnusedFragment extends XTBaseFragment implements NetWorkCallb
                         }
                         couponUnusedListAdapter.addData(couponBeanList);
                     }else {
+                        page--;
                         ToastUtil.show(getActivity(), "没有更多了~");
                     }
                 }else {
+                    page--;
                     ToastUtil.show(getActivity(), resObj.optString("msg"));
                 }
             } catch (JSONException e) {
+                page--;
                 e.printStackTrace();
                 LogUtils.e(TAG, tag + ":数据解析异常");
             }
