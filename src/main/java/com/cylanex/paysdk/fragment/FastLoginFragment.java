@@ -30,7 +30,7 @@ public class FastLoginFragment extends XTBaseFragment implements View.OnClickLis
 
     /**
      * Stores the context used by ConfigUtils and openApp; with the no-argument constructor
-     * mContext stays null.
+     * the host activity is used instead.
      */
     @SuppressLint("ValidFragment")
     public FastLoginFragment(Context context) {
@@ -40,6 +40,9 @@ public class FastLoginFragment extends XTBaseFragment implements View.OnClickLis
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(getLayout("xt_fragment_fast_login"), container, false);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mConfig = new ConfigUtils(mContext);
         initView();
         initData();
