@@ -49,7 +49,7 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
 
     /**
      * initData resets this to 1; loadMore increments it before sending, even if the request is not
-     * sent or later fails.
+     * sent; a failed or unparsable load-more steps it back.
      */
     private int page = 1;
 
@@ -144,10 +144,10 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
                 JSONObject dataObj = new JSONObject(result);
                 if (dataObj.optInt("code")==200){
                     // Unlike the coupon list, the array sits under data.list; if "data" is missing
-                    // or not an object, object is null and the next line throws
-                    // NullPointerException, which the JSONException catch does not handle.
+                    // or not an object, giftArr is null and the empty-result placeholder is
+                    // shown.
                     JSONObject object = dataObj.optJSONObject("data");
-                    JSONArray giftArr = object.optJSONArray("list");
+                    JSONArray giftArr = object == null ? null : object.optJSONArray("list");
                     if (giftArr!=null && giftArr.length()>0){
                         List<GiftBean> mList = new ArrayList<>();
                         for (int i = 0; i < giftArr.length(); i++) {
@@ -199,7 +199,7 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
                 JSONObject dataObj = new JSONObject(result);
                 if (dataObj.optInt("code")==200){
                     JSONObject object = dataObj.optJSONObject("data");
-                    JSONArray giftArr = object.optJSONArray("list");
+                    JSONArray giftArr = object == null ? null : object.optJSONArray("list");
                     if (giftArr!=null && giftArr.length()>0){
                         List<GiftBean> mList = new ArrayList<>();
                         for (int i = 0; i < giftArr.length(); i++) {
@@ -229,16 +229,21 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, tag + ":数据解析异常");
+                page -= 1;
             }
         }
     }
 
     @Override
     public void onFailure(String error, String tag) {
-        // Any failure, even on load-more, hides the list already shown and shows the network-error
-        // text.
+        // A failed first-page load hides the list and shows the network-error text; a failed
+        // load-more only steps the page back and keeps the list shown.
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + error);
+        if (tag.equals("moreMyGiftList")) {
+            page -= 1;
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         springView.setVisibility(View.GONE);
