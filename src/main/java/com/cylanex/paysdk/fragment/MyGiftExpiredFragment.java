@@ -166,9 +166,9 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
                 // leaves the list and visibility unchanged.
                 if (jsonObject.optInt("code") == 200) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
-                    // If "data" is absent, optJSONObject returns null and this call throws a
-                    // NullPointerException, which the JSONException handler does not catch.
-                    JSONArray dataArray = dataObject.optJSONArray("list");
+                    // If "data" is absent, optJSONObject returns null and the list is treated as
+                    // missing.
+                    JSONArray dataArray = dataObject != null ? dataObject.optJSONArray("list") : null;
                     // An empty or missing "list" on the first page switches to the empty-state
                     // layout and hides the spring view.
                     if (dataArray != null && dataArray.length() > 0) {
@@ -223,7 +223,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
                 JSONObject jsonObject = new JSONObject(result);
                 if (jsonObject.optInt("code") == 200) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
-                    JSONArray dataArray = dataObject.optJSONArray("list");
+                    JSONArray dataArray = dataObject != null ? dataObject.optJSONArray("list") : null;
                     // On load-more an empty page only shows a toast. The rows already loaded stay
                     // visible.
                     if (dataArray != null && dataArray.length() > 0) {
@@ -259,13 +259,17 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
     }
 
     /**
-     * Any failure, including a failed load-more, hides the list behind a network-error view, even
-     * when earlier pages had loaded. The no-data icon is not changed here.
+     * A failed first-page load hides the list behind a network-error view. A failed load-more only
+     * shows a toast and keeps the rows already loaded. The no-data icon is not changed here.
      */
     @Override
     public void onFailure(String msg, String tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + msg);
+        if ("moreMyGiftList".equals(tag)) {
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         springView.setVisibility(View.GONE);
