@@ -49,7 +49,7 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
 
     /**
      * The context is kept for the input method manager, resources and openApp. When the
-     * no-argument constructor is used, mContext stays null and those calls would throw.
+     * no-argument constructor is used, mContext is taken from the hosting activity in onCreateView.
      */
     @SuppressLint("ValidFragment")
     public OneKeyRegisterFragment(Context context) {
@@ -70,6 +70,9 @@ public class OneKeyRegisterFragment extends XTBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
 
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         View view = inflater.inflate(getLayout("xt_fragment_one_key_register"), container, false);
 
         initView(view);
