@@ -238,9 +238,8 @@ public class OrderInforFragment extends XTBaseFragment{
                 }
             }
             // This branch parses the reply to the cancel request, not to a detail request. Only
-            // data.status == 1 counts as success. A reply without a "data" object makes data null,
-            // and the optInt call then throws a NullPointerException, which this catch does not
-            // handle.
+            // data.status == 1 counts as success. A reply without a "data" object counts as a
+            // failure and shows the message.
             if (action.equals("operateOrder")){
                 LogUtils.i(TAG,"取消订单："+result);
                 try {
@@ -248,7 +247,7 @@ public class OrderInforFragment extends XTBaseFragment{
                     int code=jsonObject.optInt("code");
                     String msg=jsonObject.optString("msg");
                     JSONObject data=jsonObject.optJSONObject("data");
-                    int status=data.optInt("status");
+                    int status=data!=null?data.optInt("status"):0;
                     // On success the order list replaces this fragment in the host's frame layout,
                     // so the cancelled order's detail is no longer shown.
                     if (status==1){
@@ -387,9 +386,9 @@ public class OrderInforFragment extends XTBaseFragment{
     };
     private void showAddSubAccountDialog() {
         View view = View.inflate(mContext,getLayout( "xt_dialog_order_cancel_confirm"), null);
-        // The builder uses the activity's parent as its context. That parent is null unless this
-        // activity is embedded in another one, so the dialog then lacks a parent activity context.
-        alertDialog = new AlertDialog.Builder(getActivity().getParent()).setView(view).create();
+        // The builder uses the activity's parent as its context when this activity is embedded in
+        // another one, and the activity itself otherwise.
+        alertDialog = new AlertDialog.Builder(getActivity().getParent() != null ? getActivity().getParent() : getActivity()).setView(view).create();
         // The window attributes are edited after show(), because the dialog window only takes its
         // final form once it is shown.
         alertDialog.show();
