@@ -242,9 +242,9 @@ public class OrderListFragment extends XTBaseFragment {
                     // The first-page branch treats code 200 as success; any other code just shows
                     // the server's msg and leaves the list unchanged.
                     if (code == 200) {
-                        // If data is absent, optJSONObject returns null and the next line throws a
-                        // NullPointerException, which the JSONException catch does not handle.
-                        JSONObject jsonObject = obj.optJSONObject("data");
+                        // If data is absent, getJSONObject throws a JSONException, which the catch
+                        // below handles.
+                        JSONObject jsonObject = obj.getJSONObject("data");
                         int total = jsonObject.optInt("total");
                         JSONArray jsonArray = jsonObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -309,9 +309,9 @@ public class OrderListFragment extends XTBaseFragment {
                     int code = obj.optInt("code");
                     String msg = obj.optString("msg");
                     // Any code other than 200 is dropped with no message, and the page counter
-                    // stays advanced.
+                    // is rolled back.
                     if (code == 200) {
-                        JSONObject jsonObject = obj.optJSONObject("data");
+                        JSONObject jsonObject = obj.getJSONObject("data");
                         int total = jsonObject.optInt("total");
                         JSONArray jsonArray = jsonObject.optJSONArray("orderList");
                         if (jsonArray != null && jsonArray.length() > 0) {
@@ -349,8 +349,11 @@ public class OrderListFragment extends XTBaseFragment {
                             // after it.
                             ToastUtil.show(mContext, "已经到底部了");
                         }
+                    } else {
+                        page--;
                     }
                 } catch (JSONException e) {
+                    page--;
                     e.printStackTrace();
                     LogUtils.e(TAG, tag + ":更多订单数据解析异常");
                 }
@@ -359,10 +362,15 @@ public class OrderListFragment extends XTBaseFragment {
 
         @Override
         public void onFailure(String msg, String tag) {
-            // Any failure, including a failed load-more, hides the list and shows the network
-            // error message.
+            // A failed load-more keeps the list and only shows a toast; any other failure hides
+            // the list and shows the network error message.
             springView.onFinishFreshAndLoad();
             LogUtils.i(TAG, tag + "--->onFailure" + msg);
+            if (tag.equals("getSpendOrderLoadMore")) {
+                page--;
+                ToastUtil.show(mContext, "网络异常");
+                return;
+            }
             layoutNoDataRoot.setVisibility(View.VISIBLE);
             tvNoData.setText("网络异常");
             springView.setVisibility(View.GONE);
