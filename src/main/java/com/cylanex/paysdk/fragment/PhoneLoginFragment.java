@@ -72,8 +72,11 @@ public class PhoneLoginFragment extends XTBaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(getLayout("xt_fragment_phone_login"), container, false);
-        // Uses the context passed to the constructor, not getActivity(), so the fragment must be
-        // built with the two-argument constructor.
+        // Uses the context passed to the constructor, or the hosting activity when the fragment
+        // was recreated through the empty constructor.
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         mConfig = new ConfigUtils(mContext);
         initView(view);
         initListener();
