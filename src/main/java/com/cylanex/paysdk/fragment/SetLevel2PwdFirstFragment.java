@@ -125,14 +125,14 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
             if (jsonObject.optInt("code") == 200)
             {
                 // A code 200 alone only starts the countdown when data.status is 1. In both cases
-                // a fresh timer is then built, so the button text is driven by the new timer.
+                // a fresh timer is built first, so the button text is driven by that timer.
+                initCountDownTimerl();
                 if (jsonObject.optJSONObject("data").optInt("status") == 1)
                 {
                     canClick = false;
                     downTimer.timerStart(canClick);
                     ToastUtil.show(getActivity(), "发送验证成功");
                 }
-                initCountDownTimerl();
             } else
             {
                 // On a server error the button is unlocked again so the user can retry at once.
@@ -223,7 +223,7 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
         downTimer = new VerificationCountDownTimer(60000L, 1000L);
         if ((!VerificationCountDownTimer.FLAG_FIRST_IN) && (VerificationCountDownTimer.curMillis + 60000L > System.currentTimeMillis()))
         {
-            setCountDownTimer(VerificationCountDownTimer.curMillis + 6000L - System.currentTimeMillis());
+            setCountDownTimer(VerificationCountDownTimer.curMillis + 60000L - System.currentTimeMillis());
             downTimer.timerStart(false);
             return;
         }
@@ -338,12 +338,11 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
     }
 
     /**
-     * Replaces downTimer with a new 60 s timer that ticks every 1 s. The mis argument is used only
-     * in onFinish.
+     * Replaces downTimer with a new timer of mis ms that ticks every 1 s.
      */
     public void setCountDownTimer(long mis)
     {
-        downTimer = new VerificationCountDownTimer(60000L, 1000L)
+        downTimer = new VerificationCountDownTimer(mis, 1000L)
         {
             public void onFinish()
             {
