@@ -79,13 +79,16 @@ public class SetLevel2PwdFourFragment extends XTBaseFragment
                         // Both the success path and the non-1001 failure path hide the activity's
                         // frame layout and clear the fields. After that, the user has to start the
                         // flow again.
-                        activity.setNumberPages(1);
+                        if (activity != null)
+                        {
+                            activity.setNumberPages(1);
 
-                        ToastUtil.show(getActivity(), "设置成功");
+                            ToastUtil.show(activity, "设置成功");
 
-                        activity.accountContext.hideFrameLayout();
-                        etLevel2Pwd.setText("");
-                        etLevel2RePwd.setText("");
+                            activity.accountContext.hideFrameLayout();
+                            etLevel2Pwd.setText("");
+                            etLevel2RePwd.setText("");
+                        }
                         // Notifies the SDK-level success listener. This assumes CallbackUtil
                         // already has a success callback registered.
                         CallbackUtil.getInstance().getSuccessCallback().setOnSuccessCallback();
