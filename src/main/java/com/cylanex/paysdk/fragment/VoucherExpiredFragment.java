@@ -106,14 +106,15 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
             params.put("page", "" + page);
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "getMyVoucher");
         } else {
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
 
     }
 
     private void loadMore() {
-        // The page is advanced before the request and is never rolled back, so a failed or empty
-        // load still moves later requests on by one page.
+        // The page is advanced before the request and rolled back when the load fails or returns
+        // nothing, so the same page is asked for again on the next load.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
@@ -124,6 +125,8 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
             params.put("page", "" + page);
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "moreMyVoucher");
         } else {
+            page--;
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -211,15 +214,18 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
                         }
                         voucherListAdapter.addData(pcenterVoucherBeanList);
                     } else {
+                        page--;
                         ToastUtil.show(getActivity(), "没有更多了~");
                     }
 
                 } else {
+                    page--;
                     ToastUtil.show(getActivity(), jobj.optString("msg"));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
                 LogUtils.e(TAG, type + ":数据解析异常");
+                page--;
             }
         }
     }
@@ -228,8 +234,15 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
     public void onFailure(String result, String type) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, type + "--->:" + result);
-        // Any failure, including a failed load-more, hides the list and shows the network error
-        // screen.
+        // A failed load-more, or any failure while items are shown, keeps the list and only shows
+        // a toast; otherwise the network error screen is shown.
+        if (type.equals("moreMyVoucher") || voucherListAdapter.getCount() > 0) {
+            if (type.equals("moreMyVoucher")) {
+                page--;
+            }
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
@@ -238,6 +251,9 @@ public class VoucherExpiredFragment extends XTBaseFragment implements NetWorkCal
     @Override
     public void onCancelled(Callback.CancelledException cex, String type) {
         xt_voucher_spring.onFinishFreshAndLoad();
+        if (type.equals("moreMyVoucher")) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
