@@ -77,22 +77,30 @@ public class VoucherListFragment extends XTBaseFragment implements NetWorkCallba
         tvExpiredCount = (TextView) view.findViewById(getId("xt_tv_expired_count"));
 
 
+        manager = getChildFragmentManager();
+        voucherUnusedFragment = (VoucherUnusedFragment) manager.findFragmentByTag("xt_voucher_unused");
+        voucherUsedFragment = (VoucherUsedFragment) manager.findFragmentByTag("xt_voucher_used");
+        voucherExpiredFragment = (VoucherExpiredFragment) manager.findFragmentByTag("xt_voucher_expired");
+        if (voucherUnusedFragment != null && voucherUsedFragment != null && voucherExpiredFragment != null) {
+            showFragment(voucherUnusedFragment);
+            return;
+        }
+
         voucherUnusedFragment = new VoucherUnusedFragment();
         voucherUsedFragment = new VoucherUsedFragment();
         voucherExpiredFragment = new VoucherExpiredFragment();
 
-        manager = getChildFragmentManager();
         FragmentTransaction ft = manager.beginTransaction();
 
         // All three children are added to the same container in one transaction and switched later
         // with hide/show, so each keeps its loaded list instead of being rebuilt.
-        ft.add(getId("xt_voucher_ll"), voucherUnusedFragment);
+        ft.add(getId("xt_voucher_ll"), voucherUnusedFragment, "xt_voucher_unused");
         ft.show(voucherUnusedFragment);
 
-        ft.add(getId("xt_voucher_ll"), voucherUsedFragment);
+        ft.add(getId("xt_voucher_ll"), voucherUsedFragment, "xt_voucher_used");
         ft.hide(voucherUsedFragment);
 
-        ft.add(getId("xt_voucher_ll"), voucherExpiredFragment);
+        ft.add(getId("xt_voucher_ll"), voucherExpiredFragment, "xt_voucher_expired");
         ft.hide(voucherExpiredFragment);
 
         // Each child fragment sends its own first request from its onCreateView once this commit
