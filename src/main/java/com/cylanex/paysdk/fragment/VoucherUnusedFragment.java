@@ -71,8 +71,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
         // had advanced.
         page = 1;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
-        // With no user model or an empty token, no request goes out and only a toast is shown, so
-        // the spring view is never told to finish.
+        // With no user model or an empty token, no request goes out, a toast is shown and the
+        // spring view is finished.
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginUserModel.getToken());
@@ -83,6 +83,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "getMyVoucher");
         } else {
             ToastUtil.show(getActivity(), "请先登录");
+            xt_voucher_spring.onFinishFreshAndLoad();
         }
 
     }
@@ -129,8 +130,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
 
     private void loadMore() {
-        // The page is incremented before the request and never rolled back. After a failed or
-        // empty load-more, the next pull asks for the page after that, for example 2 then 3.
+        // The page is incremented before the request and rolled back if it fails or is cancelled.
+        // After an empty load-more, the next pull asks for the page after that, for example 2 then 3.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
@@ -142,6 +143,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "moreMyVoucher");
         } else {
             ToastUtil.show(getActivity(), "请先登录");
+            xt_voucher_spring.onFinishFreshAndLoad();
         }
     }
 
@@ -150,6 +152,9 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
         // The spring view is finished on every outcome, so its refresh or load indicator stops
         // spinning.
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyVoucher".equals(tag)) {
+            page--;
+        }
         LogUtils.e(TAG, ":取消网络请求");
     }
 
@@ -157,8 +162,15 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
     public void onFailure(String errorMsg, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + errorMsg);
-        // Any failure, including a load-more failure, hides the whole list and shows the no-data
-        // panel with a network error.
+        if ("moreMyVoucher".equals(tag)) {
+            page--;
+        }
+        // A failure while no list is shown hides the list and shows the no-data panel with a
+        // network error. Otherwise the loaded list stays and only a toast is shown.
+        if (xt_voucher_list.getCount() > 0) {
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);
