@@ -72,8 +72,8 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
         // Reset first so a pull-down always restarts from page 1.
         page = 1;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
-        // Without a token, no request is sent and only a toast is shown, so the refresh indicator
-        // is never finished.
+        // Without a token, no request is sent, a toast is shown and the refresh indicator is
+        // finished.
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
             Map<String, String> params = new HashMap<>();
             params.put("token", loginUserModel.getToken());
@@ -83,6 +83,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "getMyVoucher");
         } else {
             ToastUtil.show(getActivity(), "请先登录");
+            xt_voucher_spring.onFinishFreshAndLoad();
         }
 
     }
@@ -128,8 +129,8 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
 
 
     private void loadMore() {
-        // The page advances before sending and is never undone, so a failed or empty load-more
-        // still moves the next request one page further.
+        // The page advances before sending and is undone only when the load-more fails, so an
+        // empty load-more still moves the next request one page further.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())) {
@@ -142,6 +143,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "moreMyVoucher");
         } else {
             ToastUtil.show(getActivity(), "请先登录");
+            xt_voucher_spring.onFinishFreshAndLoad();
         }
     }
 
@@ -156,11 +158,15 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
     public void onFailure(String errorMsg, String tag) {
         xt_voucher_spring.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + errorMsg);
-        // Any failure, including a load-more failure, replaces the whole list with the
-        // network-error panel.
-        layoutNoDataRoot.setVisibility(View.VISIBLE);
-        tvNoData.setText("网络异常");
-        xt_voucher_spring.setVisibility(View.GONE);
+        // A load-more failure keeps the list and rolls the page back; any other failure
+        // replaces the whole list with the network-error panel.
+        if ("moreMyVoucher".equals(tag)) {
+            page--;
+        } else {
+            layoutNoDataRoot.setVisibility(View.VISIBLE);
+            tvNoData.setText("网络异常");
+            xt_voucher_spring.setVisibility(View.GONE);
+        }
     }
 
     @Override
@@ -241,6 +247,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
                         ToastUtil.show(getActivity(), "没有更多了~");
                     }
                 } else {
+                    page--;
                     ToastUtil.show(getActivity(), jsonObject.optString("msg"));
                 }
             } catch (JSONException e) {
