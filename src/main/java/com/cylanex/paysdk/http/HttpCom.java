@@ -27,7 +27,7 @@ public class HttpCom {
         Map<String, String> requestParamString = RequestParamUtil.getRequestParamString(parm,requestTag);
         RequestParams param = new RequestParams(url);
         for(String key : requestParamString.keySet()){
-            LogUtils.logerI("NetKit--->"+requestTag,"请求参数："+key+"="+requestParamString.get(key));
+            LogUtils.logerI("NetKit--->"+requestTag,"请求参数："+key);
             param.addBodyParameter(key,requestParamString.get(key));
         }
         LogUtils.logerI(TAG,"请求地址："+url);
@@ -43,7 +43,7 @@ public class HttpCom {
             }
             @Override
             public void onCancelled(Callback.CancelledException arg0) {
-                LogUtils.logerI(TAG,requestTag+":"+"onCancelled:"+ arg0.getMessage().toString());
+                LogUtils.logerI(TAG,requestTag+":"+"onCancelled:"+ arg0.getMessage());
                netWorkCallback.onCancelled(arg0,requestTag);
                 if(cancelables.get(requestTag) != null)
                     cancelables.remove(requestTag);
@@ -51,9 +51,10 @@ public class HttpCom {
             }
             @Override
             public void onError(Throwable arg0, boolean arg1) {
-                LogUtils.logerI(TAG,requestTag+":"+arg0.getMessage().toString());
+                String message = arg0.getMessage() != null ? arg0.getMessage() : arg0.toString();
+                LogUtils.logerI(TAG,requestTag+":"+message);
                 if(netWorkCallback != null)
-                    netWorkCallback.onFailure(arg0.getMessage().toString(),requestTag);
+                    netWorkCallback.onFailure(message,requestTag);
             }
             @Override
             public void onFinished() {
