@@ -91,6 +91,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             LogUtils.e(TAG, "没有外部存储");
             crashLogPath = mContext.getCacheDir()
                     .getAbsolutePath() + "/Crash/xtsdkcrash/";
+            new File(crashLogPath).mkdirs();
         }
         File file = new File(crashLogPath + FILE_NAME + FILE_NAME_SUFFIX);
         if (!file.exists()) {
@@ -164,13 +165,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param context
      */
     public void init(Context context) {
-        if (Build.VERSION.SDK_INT > 23) {
+        if (Build.VERSION.SDK_INT >= 23) {
             permissionResult = checkPermission(context, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE
             });
             LogUtils.d(TAG, "权限：检查 sdk 是否有权限~");
-            if (permissionResult != 0) {
+            if (permissionResult != 0 && context instanceof Activity) {
                 ((Activity) context).requestPermissions(new String[]{
                         Manifest.permission.READ_EXTERNAL_STORAGE,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE
