@@ -56,6 +56,7 @@ public class DownloadUtils {
                     //下载完成安装APK
                     installAPK();
                     c.close();
+                    mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
@@ -64,6 +65,7 @@ public class DownloadUtils {
                     break;
             }
         }
+        c.close();
     }
 
     /**
@@ -94,7 +96,7 @@ public class DownloadUtils {
                         .getAbsolutePath() + "/youcsySDKDown/down/"+name;
             }
 
-             File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), path);
+             File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
             request.setDestinationUri(Uri.fromFile(file));
         pathstr=file.getAbsolutePath();
             //通过下载管理器进行下载
@@ -126,7 +128,7 @@ public class DownloadUtils {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             intent.setDataAndType(apkUri, "application/vnd.android.package-archive");
         } else {
-            intent.setDataAndType(Uri.fromFile(new File(Environment.DIRECTORY_DOWNLOADS,name)),
+            intent.setDataAndType(Uri.fromFile(new File(pathstr)),
                     "application/vnd.android.package-archive");
         }
         mContext.startActivity(intent);
