@@ -188,6 +188,7 @@ public class ImageBannerFragemntLayout extends FrameLayout {
                     stopAutoPlay();
                     if (!scroller.isFinished()) {
                         scroller.abortAnimation();
+                        scrollTo(scroller.getFinalX(), 0);
                     }
                     downX = event.getX();
                     lastX = downX;
