@@ -187,7 +187,7 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
                     webSettings.setDisplayZoomControls(false);
                     // setMixedContentMode exists only from API 21, hence the version guard.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                     }
                     content.setHorizontalScrollBarEnabled(false);//不显示水平滚动条
                     content.setVerticalScrollBarEnabled(false); //不显示垂直滚动条

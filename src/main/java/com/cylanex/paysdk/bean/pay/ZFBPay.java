@@ -142,7 +142,7 @@ public class ZFBPay implements NetWorkCallback {
                             // The mixed-content setting exists from API 21; older versions set the
                             // layout algorithm instead, with TEXT_AUTOSIZING only from KitKat.
                             if (Build.VERSION.SDK_INT >= 21) {
-                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             } else {
                                 settings.setLayoutAlgorithm(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING : WebSettings.LayoutAlgorithm.NORMAL);
                             }
