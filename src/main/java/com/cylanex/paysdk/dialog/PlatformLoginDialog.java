@@ -226,13 +226,13 @@ public class PlatformLoginDialog extends XTBaseDialog {
         // An exact comparison: only an input type equal to the visible-password variation counts
         // as shown; any other value, flags included, is treated as hidden, so the first tap
         // reveals the password.
-        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == xt_edit_password.getInputType()) {
-            xt_edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == xt_edit_password.getInputType()) {
+            xt_edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             xt_edit_password.setTransformationMethod(PasswordTransformationMethod.getInstance());
             Drawable drawable = xt_edit_password.getResources().getDrawable(getDrawable("xt_password_unlook"));
             xt_rl_look_pwd_icon.setImageDrawable(drawable);
         } else {
-            xt_edit_password.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            xt_edit_password.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             xt_edit_password.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
             Drawable drawable = xt_edit_password.getResources().getDrawable(getDrawable("xt_password_look"));
             xt_rl_look_pwd_icon.setImageDrawable(drawable);

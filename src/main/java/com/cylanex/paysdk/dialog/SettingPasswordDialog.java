@@ -166,13 +166,13 @@ public class SettingPasswordDialog extends XTBaseDialog {
     private void setPasswordEye(EditText et) {
         // The icon toggles between the two input types; anything other than this value is treated
         // as hidden and switched to visible.
-        if (144 == et.getInputType()) {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        if ((InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) == et.getInputType()) {
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             et.setTransformationMethod(PasswordTransformationMethod.getInstance());
 
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_unlook")));
         } else {
-            et.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+            et.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             et.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
 
             xtLookPwdIcon.setImageDrawable(mContext.getResources().getDrawable(getDrawable("xt_password_look")));
