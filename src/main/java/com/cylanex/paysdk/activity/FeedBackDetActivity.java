@@ -24,6 +24,7 @@ import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.LogUtils;
 import com.cylanex.paysdk.utils.TextUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -44,10 +45,11 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
      */
     private FeedBackBean feedbackBean;
     /**
-     * Static references set by setContext and read only by the back button.
+     * Weak references set by setContext and read only by the back button; they do not keep the
+     * screens alive.
      */
-    private static MessageActivity messageContext;
-    private static FeedBackActivity messageContext2;
+    private static WeakReference<MessageActivity> messageContext = new WeakReference<>(null);
+    private static WeakReference<FeedBackActivity> messageContext2 = new WeakReference<>(null);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -92,11 +94,13 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
             public void onClick(View v) {
                 // Back does nothing unless setContext supplied a MessageActivity. The list screen
                 // is refreshed only when both references are set.
-                if (messageContext != null) {
+                MessageActivity messageActivity = messageContext.get();
+                FeedBackActivity feedBackActivity = messageContext2.get();
+                if (messageActivity != null && !messageActivity.isFinishing()) {
                     MessageActivity.hideFrameLayoutFull();
-                    messageContext.initData();
-                    if (messageContext2 != null) {
-                        messageContext2.initData();
+                    messageActivity.initData();
+                    if (feedBackActivity != null && !feedBackActivity.isFinishing()) {
+                        feedBackActivity.initData();
                     }
                 }
             }
@@ -104,8 +108,8 @@ public class FeedBackDetActivity extends XTBaseActivity implements NetWorkCallba
     }
 
     public static void setContext(MessageActivity mContext, FeedBackActivity mContext2) {
-        messageContext = mContext;
-        messageContext2 = mContext2;
+        messageContext = new WeakReference<>(mContext);
+        messageContext2 = new WeakReference<>(mContext2);
     }
 
     @Override

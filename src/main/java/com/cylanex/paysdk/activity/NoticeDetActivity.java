@@ -31,6 +31,7 @@ import com.cylanex.paysdk.interfaces.NetWorkCallback;
 import com.cylanex.paysdk.utils.LogUtils;
 import com.cylanex.paysdk.utils.TextUtils;
 
+import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -57,10 +58,11 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
     private PcenterNoticeBean noticeBean ;
     /**
      * Static, so one registration is shared by every instance and stays until setContext is called
-     * again; the back click does nothing until messageContext is set.
+     * again; the back click does nothing until messageContext is set. The references are weak, so
+     * they do not keep the screens alive.
      */
-    private static MessageActivity messageContext;
-    private static NoticeActivity messageContext2;
+    private static WeakReference<MessageActivity> messageContext = new WeakReference<>(null);
+    private static WeakReference<NoticeActivity> messageContext2 = new WeakReference<>(null);
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -117,13 +119,15 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
         back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(messageContext!=null){
+                MessageActivity messageActivity = messageContext.get();
+                NoticeActivity noticeActivity = messageContext2.get();
+                if(messageActivity!=null && !messageActivity.isFinishing()){
                     MessageActivity.hideFrameLayoutFull();
-                    messageContext.initData();
+                    messageActivity.initData();
                     // messageContext2 is refreshed only inside the messageContext branch, so
                     // registering it alone has no effect.
-                    if(messageContext2!=null){
-                        messageContext2.initData();
+                    if(noticeActivity!=null && !noticeActivity.isFinishing()){
+                        noticeActivity.initData();
                     }
                 }
             }
@@ -135,8 +139,8 @@ public class NoticeDetActivity extends XTBaseActivity implements NetWorkCallback
      * argument may be null.
      */
     public static void setContext(MessageActivity messageContext,NoticeActivity messageContext2) {
-        NoticeDetActivity.messageContext = messageContext;
-        NoticeDetActivity.messageContext2 = messageContext2;
+        NoticeDetActivity.messageContext = new WeakReference<>(messageContext);
+        NoticeDetActivity.messageContext2 = new WeakReference<>(messageContext2);
     }
 
     @Override
