@@ -143,18 +143,19 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
     }
 
     /**
-     * The counter moves before the login check, so it advances even when no request is sent.
+     * The counter moves only once the login check passes, so it stays put when no request is sent.
      * Like initData, this request carries the user_play field, and its flag routes the response to
      * the append branch.
      */
     private void loadMore() {
-        page++;
         LoginUserModel lum = LoginUserModel.getInstance();
         LoginSubUserModel lsum = LoginSubUserModel.getInstance();
         if(lum==null || TextUtils.isEmpty(lum.getToken()) || lsum==null || android.text.TextUtils.isEmpty(lsum.getUid())){
             ToastUtil.show(this,"请先登录");
+            xtFeedbackSpring.onFinishFreshAndLoad();
             return;
         }
+        page++;
         Map<String, String> map = new HashMap<>();
         map.put("token", lum.getToken());
         map.put("page", ""+page);
@@ -273,6 +274,8 @@ public class FeedBackActivity extends XTBaseActivity implements NetWorkCallback,
                         // An empty page only shows a "no more" toast and leaves the list as it is.
                         ToastUtil.show(this,"没有更多了~");
                     }
+                } else {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

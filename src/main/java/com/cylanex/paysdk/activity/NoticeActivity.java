@@ -1,7 +1,7 @@
 /*
  * Shows a paged notice list inside a pull-to-refresh SpringView. initData resets to page 1 and
- * POSTs with the user token and the sub-user uid; loadMore advances the page and POSTs without the
- * uid. onSuccess tells the two replies apart by tag: the first rebuilds noticeList and the adapter
+ * POSTs with the user token and the sub-user uid; loadMore advances the page and POSTs with the
+ * uid too. onSuccess tells the two replies apart by tag: the first rebuilds noticeList and the adapter
  * or shows the empty view, the second appends. Item clicks go to a static MessageActivity set
  * through setContext, which opens the notice's detail. initData runs from onCreate, again from
  * onResume and on every pull-down.
@@ -142,22 +142,25 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback, S
      */
     private void loadMore() {
 
-        // The page is raised before the login check, so a failed check still advances it until the
-        // next refresh resets it.
-        page++;
-
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
 
         if (loginUserModel == null || TextUtils.isEmpty(loginUserModel.getToken())) {
             ToastUtil.show(this, "请先登录");
+            xt_notice_spring.onFinishFreshAndLoad();
             return;
         }
+        // The page is raised only once a request goes out.
+        page++;
 
         Map<String, String> params = new HashMap<>();
         params.put("token", loginUserModel.getToken());
         params.put("page", page + "");
-        // Uses the same URL as initData, without user_play; the tag "getNoticeListLoadMore"
-        // selects the append branch in onSuccess.
+        LoginSubUserModel loginSubUserModel = LoginSubUserModel.getInstance();
+        if (loginSubUserModel != null) {
+            params.put("user_play", loginSubUserModel.getUid());
+        }
+        // Uses the same URL as initData; the tag "getNoticeListLoadMore" selects the append branch
+        // in onSuccess.
         HttpCom.POST(NetRequestURL.getMessageList, this, params, "getNoticeListLoadMore");
 
 
@@ -228,7 +231,11 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback, S
 
     @Override
     public void onFailure(String message, String tag) {
-
+        xt_notice_spring.onFinishFreshAndLoad();
+        if ("getNoticeListLoadMore".equals(tag)) {
+            page--;
+        }
+        ToastUtil.show(this, "网络异常，请稍后重试");
     }
 
     @Override
@@ -358,6 +365,8 @@ public class NoticeActivity extends XTBaseActivity implements NetWorkCallback, S
 
                     }
 
+                } else {
+                    page--;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -306,6 +306,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
             params.put("type", String.valueOf(type));
             HttpCom.POST(NetRequestURL.getMoneyDetail, this, params, "getParkingListMore");
         } else {
+            springView.onFinishFreshAndLoad();
             ToastUtil.show(this, "请先登录");
         }
     }
@@ -322,6 +323,9 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     public void onFailure(String ex, String tag) {
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + ex);
+        if (tag.equals("getParkingListMore")) {
+            page--;
+        }
 
     }
 

@@ -234,6 +234,7 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
             map.put("type", type + "");
             HttpCom.POST(NetRequestURL.getWelfareDetail, this, map, "getParkingListMore");
         } else {
+            springView.onFinishFreshAndLoad();
             ToastUtil.show(WelfareCurrencyActivity.this, "请先登录");
         }
 
@@ -356,9 +357,13 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
 
     @Override
     public void onFailure(String reason, String tag) {
-        // Only logs the failure. The list and placeholder keep their current state.
+        // Logs the failure and steps back a failed load-more's page. The list and placeholder keep
+        // their current state.
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + reason);
+        if (tag.equals("getParkingListMore")) {
+            page--;
+        }
     }
 
     @Override

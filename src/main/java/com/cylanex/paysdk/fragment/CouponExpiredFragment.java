@@ -130,8 +130,8 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
 
     // 加载更多
     private void loadMore() {
-        // page is raised before the request and lowered again if the request fails or is
-        // cancelled, so an empty load-more still moves on to the next page.
+        // page is raised before the request and lowered again if no request goes out or it fails or
+        // is cancelled, so an empty load-more still moves on to the next page.
         page += 1;
         LoginUserModel mLoginUserModel = LoginUserModel.getInstance();
         if (mLoginUserModel != null && !TextUtils.isEmpty(mLoginUserModel.getToken())) {
@@ -142,6 +142,8 @@ public class CouponExpiredFragment extends XTBaseFragment implements NetWorkCall
             params.put("page", page + "");
             HttpCom.POST(NetRequestURL.getMyCoupon, this, params, "moreMyCoupon");
         } else {
+            page -= 1;
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }

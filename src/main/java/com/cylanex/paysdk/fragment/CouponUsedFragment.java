@@ -117,8 +117,8 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
     };
 
     private void loadMore() {
-        // The page is incremented even when the login check below fails or the request later
-        // fails, so a failed load-more still advances the page for the next attempt.
+        // The page is incremented here and lowered again when the login check below fails or the
+        // request fails, so the next attempt asks for the same page.
         page += 1;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
         if (loginUserModel != null && !TextUtils.isEmpty(loginUserModel.getToken())){
@@ -130,6 +130,8 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
             // makes onSuccess append instead of replace.
             HttpCom.POST(NetRequestURL.getMyCoupon, this, hashMap, "moreMyCoupon");
         }else {
+            page -= 1;
+            xt_voucher_spring.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -226,6 +228,7 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
                         ToastUtil.show(getActivity(),"没有更多了~");
                     }
                 }else {
+                    page -= 1;
                     ToastUtil.show(getActivity(), object.optString("msg"));
                 }
             } catch (JSONException e) {
@@ -237,9 +240,14 @@ public class CouponUsedFragment extends XTBaseFragment implements NetWorkCallbac
 
     @Override
     public void onFailure(String error, String tag) {
-        // Any failure, including a failed load-more, hides the list and shows the network-error
-        // placeholder.
+        // A failed refresh hides the list and shows the network-error placeholder; a failed
+        // load-more keeps the rows already loaded and only shows a toast.
         xt_voucher_spring.onFinishFreshAndLoad();
+        if ("moreMyCoupon".equals(tag)) {
+            page -= 1;
+            ToastUtil.show(getActivity(), "网络异常");
+            return;
+        }
         layoutNoDataRoot.setVisibility(View.VISIBLE);
         tvNoData.setText("网络异常");
         xt_voucher_spring.setVisibility(View.GONE);

@@ -48,8 +48,8 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
     private ImageView xt_iv_no_data_icon;
 
     /**
-     * initData resets this to 1; loadMore increments it before sending, even if the request is not
-     * sent; a failed or unparsable load-more steps it back.
+     * initData resets this to 1; loadMore increments it before sending, and steps it back when no
+     * request is sent or a load-more fails or cannot be parsed.
      */
     private int page = 1;
 
@@ -129,6 +129,8 @@ public class MyGiftBeUsedFragment extends XTBaseFragment implements NetWorkCallb
             hashMap.put("page", page + "");
             HttpCom.POST(NetRequestURL.getMyGiftList, this, hashMap, "moreMyGiftList");
         }else {
+            page -= 1;
+            springView.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }

@@ -131,8 +131,8 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
     };
 
     /**
-     * The page is advanced before the request and is not rolled back on failure, an empty page or
-     * a missing login. A later load-more therefore skips to the page after.
+     * The page is advanced before the request and rolled back on a failure or a missing login, but
+     * not on an empty page.
      */
     private void loadMore() {
         page++;
@@ -147,6 +147,8 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
             // appended instead of replacing the list.
             HttpCom.POST(NetRequestURL.getMyGiftList, this, params, "moreMyGiftList");
         } else {
+            page--;
+            springView.onFinishFreshAndLoad();
             ToastUtil.show(getActivity(), "请先登录");
         }
     }
@@ -267,6 +269,7 @@ public class MyGiftExpiredFragment extends XTBaseFragment implements NetWorkCall
         springView.onFinishFreshAndLoad();
         LogUtils.e(TAG, tag + "--->:" + msg);
         if ("moreMyGiftList".equals(tag)) {
+            page--;
             ToastUtil.show(getActivity(), "网络异常");
             return;
         }

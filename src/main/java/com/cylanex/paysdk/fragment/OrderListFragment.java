@@ -223,6 +223,8 @@ public class OrderListFragment extends XTBaseFragment {
             // one.
             HttpCom.POST(NetRequestURL.getSpendOrder, getOrderCallback, map, "getSpendOrderLoadMore");
         } else {
+            page--;
+            springView.onFinishFreshAndLoad();
             ToastUtil.show(mContext, "请先登录");
         }
     }

@@ -130,7 +130,8 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
 
 
     private void loadMore() {
-        // The page is incremented before the request and rolled back if it fails or is cancelled.
+        // The page is incremented before the request and rolled back if none is sent, or if it
+        // fails or is cancelled.
         // After an empty load-more, the next pull asks for the page after that, for example 2 then 3.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
@@ -142,6 +143,7 @@ public class VoucherUnusedFragment extends XTBaseFragment implements NetWorkCall
             // The "moreMyVoucher" tag makes onSuccess append the results.
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "moreMyVoucher");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
             xt_voucher_spring.onFinishFreshAndLoad();
         }

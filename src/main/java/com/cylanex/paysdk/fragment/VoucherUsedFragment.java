@@ -129,7 +129,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
 
 
     private void loadMore() {
-        // The page advances before sending and is undone only when the load-more fails, so an
+        // The page advances before sending and is undone when none is sent or it fails, so an
         // empty load-more still moves the next request one page further.
         page++;
         LoginUserModel loginUserModel = LoginUserModel.getInstance();
@@ -142,6 +142,7 @@ public class VoucherUsedFragment extends XTBaseFragment implements NetWorkCallba
             // them.
             HttpCom.POST(NetRequestURL.getMyVoucher, this, params, "moreMyVoucher");
         } else {
+            page--;
             ToastUtil.show(getActivity(), "请先登录");
             xt_voucher_spring.onFinishFreshAndLoad();
         }
