@@ -46,15 +46,22 @@ public class AddSubAccountDialog extends XTBaseDialog {
     private AddSubAccountCallback mAddSubAccountCallback;
     private View.OnClickListener mSwitchAccountCallback;
 
+    public AddSubAccountDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public AddSubAccountDialog(Context context) {
-        // The Context is only set through this constructor and is used for toasts.
+        // The Context is set here, or from the host activity when the dialog is recreated, and is
+        // used for toasts.
         mContent = context;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         // 样式，主题
         int style = STYLE_NO_FRAME, theme = 0;
         theme = getStyle("XtCustomDialog");

@@ -40,15 +40,22 @@ public class AutoLoginDialog extends XTBaseDialog {
     private ChangeAccountCallback changeAccountCallback;
 
 
+    public AutoLoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public AutoLoginDialog(Context context) {
-        // Context for resource lookups and the loading animation; set only here.
+        // Context for resource lookups and the loading animation; a recreated dialog takes the host
+        // activity instead.
         mContent = context;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         // 样式，主题
         int style = STYLE_NO_FRAME, theme = 0;
         theme = getStyle("XtCustomDialogTow");

@@ -41,6 +41,9 @@ public class ChangeNickNameDialog extends XTBaseDialog {
 
     private ChangeNicknameCallback mChangeNicknameCallback;
 
+    public ChangeNickNameDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public ChangeNickNameDialog(Context context) {
         mContent = context;
@@ -101,6 +104,9 @@ public class ChangeNickNameDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

@@ -72,6 +72,9 @@ public class CustomerDialog extends XTBaseDialog {
     public RelativeLayout llTwo;
     ConfirmDialog mConfirmDialog;
 
+    public CustomerDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public CustomerDialog(Context context) {
         mContent = context;
@@ -246,6 +249,9 @@ public class CustomerDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }
 

@@ -35,6 +35,9 @@ public class GiftReceiveDialog extends XTBaseDialog {
     private TextView tvCopy;
     private String code;
 
+    public GiftReceiveDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public GiftReceiveDialog(Context context) {
         mContent = context;

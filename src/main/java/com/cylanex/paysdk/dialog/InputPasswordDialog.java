@@ -39,6 +39,9 @@ public class InputPasswordDialog extends XTBaseDialog {
     private TextView tvTitle;
     private InputPasswordCallback mInputPasswordCallback;
 
+    public InputPasswordDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public InputPasswordDialog(Context context) {
         mContent = context;
@@ -47,6 +50,9 @@ public class InputPasswordDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         // The style is looked up by name at runtime through getStyle.
         setStyle(STYLE_NO_FRAME, getStyle("XtTranslucentNoTitle"));
     }

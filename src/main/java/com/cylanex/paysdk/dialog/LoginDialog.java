@@ -55,6 +55,9 @@ public class LoginDialog extends XTBaseDialog implements View.OnClickListener {
     private View.OnClickListener mForgmentPwdClick;
     private String type;
 
+    public LoginDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public LoginDialog(Context context) {
         mContext = context;
@@ -63,6 +66,9 @@ public class LoginDialog extends XTBaseDialog implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         setStyle(STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 

@@ -45,6 +45,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
     private ForgetPasswordCallback mForgetPasswordCallback;
     private View.OnClickListener mBcakLogin;
 
+    public SetPhoneRegisterPasswordDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public SetPhoneRegisterPasswordDialog(Context mContent) {
         this.mContent = mContent;
@@ -53,6 +56,9 @@ public class SetPhoneRegisterPasswordDialog extends XTBaseDialog {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mContent == null) {
+            mContent = getActivity();
+        }
         setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtCustomDialog"));
     }
 

@@ -79,6 +79,9 @@ public class SubAccountDialog extends XTBaseDialog {
   private SubAccountBean smallAccountBean;
   private int dialogWidth = 0;
 
+  public SubAccountDialog() {
+  }
+
   @SuppressLint("ValidFragment")
   public SubAccountDialog(Context context) {
     mContent = context;
@@ -102,6 +105,9 @@ public class SubAccountDialog extends XTBaseDialog {
 
   @Override public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
+    if (mContent == null) {
+      mContent = getActivity();
+    }
     this.setStyle(DialogFragment.STYLE_NO_FRAME, getStyle("XtCustomDialog"));
   }
 

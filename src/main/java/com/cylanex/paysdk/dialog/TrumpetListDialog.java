@@ -70,6 +70,9 @@ public class TrumpetListDialog extends XTBaseDialog {
         });
     }
 
+    public TrumpetListDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public TrumpetListDialog(Context context) {
         mContext = context;

@@ -30,6 +30,9 @@ public class UnopenedServiceDialog extends XTBaseDialog {
     private Context mContent;
     private TextView tvSubmit, tvContent, tvTime;
 
+    public UnopenedServiceDialog() {
+    }
+
     @SuppressLint("ValidFragment")
     public UnopenedServiceDialog(Context context) {
         mContent = context;
