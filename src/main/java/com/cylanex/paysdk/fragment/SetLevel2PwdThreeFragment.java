@@ -214,10 +214,10 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
      */
     public void initCountDownTimerl() {
         downTimer = new VerificationCountDownTimer(60000, 1000);
-        // The window check uses 6000 * 10 = 60000 ms. The remaining time uses curMillis + 6000.
-        // For example, curMillis set 2000 ms ago gives 6000 - 2000 = 4000.
+        // The window is 6000 * 10 = 60000 ms, and the remaining time is what is left of it. For
+        // example, curMillis set 2000 ms ago gives 60000 - 2000 = 58000.
         if (!VerificationCountDownTimer.FLAG_FIRST_IN && VerificationCountDownTimer.curMillis + (6000 * 10) > System.currentTimeMillis()) {
-            setCountDownTimer(VerificationCountDownTimer.curMillis + 6000 - System.currentTimeMillis());
+            setCountDownTimer(VerificationCountDownTimer.curMillis + 60000 - System.currentTimeMillis());
             downTimer.timerStart(false);
         } else {
             setCountDownTimer(60000);
@@ -319,7 +319,7 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
      * @param countDownTimer 时间长度
      */
     public void setCountDownTimer(final long countDownTimer) {
-        downTimer = new VerificationCountDownTimer(60000, 1000) {
+        downTimer = new VerificationCountDownTimer(countDownTimer, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 try {
