@@ -121,8 +121,8 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
 
 
     /**
-     * Handles the send-code reply. A code of 200 locks the send button and rebuilds the timer. Any
-     * other code only shows the message.
+     * Handles the send-code reply. A code of 200 rebuilds the timer, and a sent code (status 1)
+     * starts it and locks the send button. Any other code only shows the message.
      */
     private void analyzeSendCodeResponse(String response) {
         try {
@@ -131,19 +131,17 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
 
                 JSONObject dataObj = object.optJSONObject("data");
                 int status = dataObj.optInt("status");
+                // A fresh timer is built first, so the one started below is the one referenced by
+                // this field and cancelled in onDestroy.
+                initCountDownTimerl();
                 if (status==1){
                     // This runs before canClick is set to false, so timerStart receives the value
                     // that allowed this send.
                     downTimer.timerStart(canClick);
                     ToastUtil.show(getActivity(), "发送验证成功");
+                    // The button stays locked until the countdown that unlocks it ends.
+                    canClick=false;
                 }
-
-                // The button is locked for any 200 reply, even when status is not 1 and no success
-                // toast is shown.
-                canClick=false;
-                // This replaces downTimer, so the timer started above is no longer the one
-                // referenced by this field or cancelled in onDestroy.
-                initCountDownTimerl();
             } else {
 
                 ToastUtil.show(getActivity(), object.optString("msg"));
