@@ -522,8 +522,7 @@ public class XTChoosePayActivityRecharge extends XTBaseActivity implements Seria
      */
     private void showConfirmDialog(String msg) {
         // Serves both the missing-mobile and missing-password prompts. Cancel only dismisses the
-        // dialog, while confirm opens MenuActivity and closes this screen without calling
-        // failCallback.
+        // dialog, while confirm opens MenuActivity, closes this screen and calls failCallback.
         confirmDialog = new ConfirmDialog.Builder()
                 .setContent(msg).setTtile("提示")
                 .setOnCancleListener(new View.OnClickListener() {
@@ -542,6 +541,7 @@ public class XTChoosePayActivityRecharge extends XTBaseActivity implements Seria
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                         finish();
+                        failCallback();
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();
                         }

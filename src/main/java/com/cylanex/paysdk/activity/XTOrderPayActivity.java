@@ -798,6 +798,7 @@ public class XTOrderPayActivity extends XTBaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
+                        failCallback();
                         if (null != confirmDialog) {
                             confirmDialog.dismiss();
                         }

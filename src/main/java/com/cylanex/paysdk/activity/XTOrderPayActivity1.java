@@ -1187,7 +1187,7 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
      * 提示绑定手机号的Dialog
      */
     private void showConfirmDialog(String content) {
-        // Confirm opens MenuActivity in a new task and closes this screen without calling the
+        // Confirm opens MenuActivity in a new task, closes this screen and reports failure to the
         // game-side callback; cancel only dismisses the dialog and leaves the order unpaid.
         confirmDialog = new ConfirmDialog
                 .Builder()
@@ -1207,6 +1207,7 @@ public class XTOrderPayActivity1 extends XTBaseActivity {
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                         finish();
+                        XTPayModel.Instance().getPck().callback("0");
 
                         if (confirmDialog != null) {
                             confirmDialog.dismiss();

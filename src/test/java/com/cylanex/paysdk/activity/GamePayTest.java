@@ -100,6 +100,7 @@ public class GamePayTest extends ExampleHost {
         dialog.findViewById(ViewUtils.getId(game, "xt_tv_confirm_submit")).performClick();
         assertEquals(MenuActivity.class.getName(), shadowOf(game).getNextStartedActivity().getComponent().getClassName());
         assertTrue(backend.orders.isEmpty());
+        assertTrue(game.log.contains("pay 0"));
     }
 
     @Test

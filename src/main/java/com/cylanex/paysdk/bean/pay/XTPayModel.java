@@ -168,6 +168,7 @@ public class XTPayModel {
                                             if (confirmDialog != null) {
                                                 confirmDialog.dismiss();
                                             }
+                                            getPck().callback("0");
                                         }
                                     })
                                     .setOnConfirmListener(new View.OnClickListener() {
@@ -181,6 +182,7 @@ public class XTPayModel {
                                             if (confirmDialog != null) {
                                                 confirmDialog.dismiss();
                                             }
+                                            getPck().callback("0");
                                         }
                                     })
                                     .show(mContext, activity.getFragmentManager());
