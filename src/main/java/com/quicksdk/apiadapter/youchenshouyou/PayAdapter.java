@@ -12,6 +12,7 @@ import com.quicksdk.ex.ExCollector;
 import com.quicksdk.ex.ExNode;
 import com.quicksdk.utility.AppConfig;
 import com.cylanex.open.XTApiFactory;
+import com.cylanex.open.PayCallback;
 
 /*
  * 类说明
@@ -65,7 +66,7 @@ public class PayAdapter implements IPayAdapter{
 			info.setGameUserId(gameRoleInfo.getGameRoleID());
 			info.setGameUserName(gameRoleInfo.getGameRoleName());
 			
-			XTApiFactory.getInstance().startPay(activity, info, new PayAdapter$1(this));
+			XTApiFactory.getInstance().startPay(activity, info, new PayResultCallback(this));
 		}catch(Exception e){
 			ExCollector.reportError(e, ExNode.PAY);
 			payFailed(e);
@@ -165,4 +166,24 @@ public class PayAdapter implements IPayAdapter{
 		return AdapterHolder.a;
 	}
 
+	static class PayResultCallback implements PayCallback{
+
+		final PayAdapter adapter;
+
+		PayResultCallback (PayAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void callback(String code) {
+			// Only the code "1" counts as success. Every other code is reported as a failure, and a null
+			// code throws.
+			if (code.equals("1")) {
+				// 支付成功啦
+				adapter.paySuccessed();
+			}else{
+				adapter.payFailed("支付失败！");
+			}
+		}
+	}
 }
