@@ -12,6 +12,10 @@ import com.cylanex.open.XTApiFactory;
 
 import java.io.PrintWriter;
 import java.io.StringWriter;
+import com.cylanex.open.XTSDKInitObsv;
+import com.cylanex.open.XTSDKInitResult;
+import com.cylanex.open.XTExitObsv;
+import com.cylanex.open.XTExitResult;
 
 /*
  * SDK逻辑
@@ -37,13 +41,13 @@ public class SdkAdapter implements ISdkAdapter{
 			// setParams is given the values read from the app config. init is called after it, and
 			// the switch-account and exit callbacks are registered after init.
 			XTApiFactory.getInstance().setParams("0","自然注册", gameID, gameName, secretKey, sdkAddress);
-			// The init result arrives asynchronously in SdkAdapter$1. Only exceptions thrown
+			// The init result arrives asynchronously in InitCallback. Only exceptions thrown
 			// during this setup reach initFailed(Throwable).
-			XTApiFactory.getInstance().init(activity, new SdkAdapter$1(this), false);
+			XTApiFactory.getInstance().init(activity, new InitCallback(this), false);
 			//切换账号回调
-			XTApiFactory.getInstance().initSwitchSmallCallback(new SdkAdapter$2(this));
+			XTApiFactory.getInstance().initSwitchSmallCallback(new SwitchAccountCallback(this));
 			//退出回调
-			XTApiFactory.getInstance().setExitCallback(new SdkAdapter$3(this));
+			XTApiFactory.getInstance().setExitCallback(new ExitCallback(this));
 
 		}catch(Exception e){
 			ExCollector.reportError(e, ExNode.INIT);
@@ -104,7 +108,7 @@ public class SdkAdapter implements ISdkAdapter{
 	public void exit(Activity activity) {
 		Log.d(logTag,"exit");
 		try{
-			// The exit result is delivered through SdkAdapter$3, not as a return value.
+			// The exit result is delivered through ExitCallback, not as a return value.
 			XTApiFactory.getInstance().exitDialog(activity);
 		}catch(Exception e){
 			ExCollector.reportError(e, ExNode.EXIT);
@@ -162,4 +166,73 @@ public class SdkAdapter implements ISdkAdapter{
 		return "9";
 	}
 
+	static class InitCallback implements XTSDKInitObsv{
+
+		final SdkAdapter adapter;
+
+		InitCallback (SdkAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onInitFinish(XTSDKInitResult result) {
+			// An error code of 1 means success. Any other value reports init failure with a fixed message.
+			if (result.mInitErrCode==1) {
+				adapter.initSuccessed();
+			}else{
+				adapter.initFailed("初始化失败！");
+			}
+		}
+	}
+
+	static class SwitchAccountCallback implements XTExitObsv{
+
+		final SdkAdapter adapter;
+
+		SwitchAccountCallback (SdkAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onExitFinish(XTExitResult result) {
+			// Only result code -7 counts as a successful account switch, and it is handled as a logout.
+			// Any other code reports a logout failure.
+			if (result.mResultCode==-7) {
+				UserAdapter.getInstance().logoutSuccessed();
+			}else{
+				UserAdapter.getInstance().logoutFailed("切换账号失败！");
+			}
+		}
+	}
+
+	static class ExitCallback implements XTExitObsv{
+
+		final SdkAdapter adapter;
+
+		ExitCallback (SdkAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onExitFinish(XTExitResult result) {
+			// A single exit callback covers both cases: -2 and -1 are the result of the exit dialog, and
+			// -5 and -6 are the result of a logout. Any other code is ignored.
+			switch (result.mResultCode) {
+				case -2:
+					adapter.exitSuccessed();
+					break;
+				case -1:
+					adapter.exitFailed("");
+					break;
+				case -5:
+					UserAdapter.getInstance().logoutSuccessed();
+					break;
+				case -6:
+					UserAdapter.getInstance().logoutFailed("");
+					break;
+				default:
+					break;
+			}
+		}
+	}
 }
