@@ -12,6 +12,13 @@ import com.quicksdk.ex.ExNode;
 import com.quicksdk.net.Connect;
 import com.cylanex.open.UpdateRoleInfo;
 import com.cylanex.open.XTApiFactory;
+import com.cylanex.open.XTUserObsv;
+import com.cylanex.open.XTUserResult;
+import android.text.TextUtils;
+import com.quicksdk.notifier.LoginNotifier;
+import com.cylanex.open.XTExitObsv;
+import com.cylanex.open.XTExitResult;
+import com.cylanex.open.AnnounceTimeCallBack;
 
 /*
  * 类说明
@@ -43,7 +50,7 @@ public class UserAdapter implements IUserAdapter {
 			/**
 			 * 打开悠晨页面
 			 */
-			XTApiFactory.getInstance().startLogin(activity, new UserAdapter$1(this, activity));
+			XTApiFactory.getInstance().startLogin(activity, new LoginCallback(this, activity));
 
 		} catch (Exception e) {
 			ExCollector.reportError(e, ExNode.LOGIN);
@@ -73,10 +80,10 @@ public class UserAdapter implements IUserAdapter {
 		userInfo.setUID(username);
 		userInfo.setUserName(userSign);
 		userInfo.setToken(token);
-		// The result is delivered through UserAdapter$2, which fills in age and real-name fields
-		// on userInfo before it notifies the game.
+		// The result is delivered through RealNameLoginNotifier, which fills in age and real-name
+		// fields on userInfo before it notifies the game.
 		Connect.getInstance().login(activity, userInfo,
-				new UserAdapter$2(this));
+				new RealNameLoginNotifier(this));
 	}
 
 	/**
@@ -229,7 +236,7 @@ public class UserAdapter implements IUserAdapter {
 		userInfo.setUserName(userSign);
 		userInfo.setToken(token);
 		// Verification reports straight to the switch-account notifier, so the age and real-name
-		// handling in UserAdapter$2 is skipped here.
+		// handling in RealNameLoginNotifier is skipped here.
 		Connect.getInstance().login(activity, userInfo,
 				QuickSDK.getInstance().getSwitchAccountNotifier());
 	}
@@ -270,5 +277,142 @@ public class UserAdapter implements IUserAdapter {
 
 	public static UserAdapter getInstance() {
 		return AdapterHolder.a;
+	}
+
+	static class LoginCallback implements XTUserObsv{
+
+		final UserAdapter adapter;
+		private final Activity activity;
+
+		LoginCallback (UserAdapter adapter, Activity activity) {
+			this.adapter = adapter;
+			this.activity = activity;
+		}
+
+		@Override
+		public void onFinish(XTUserResult result) {
+			// Codes 2 and -2 carry real-name verification results and are only logged, without
+			// counting as a login failure. Every code except 1, 2 and -2 counts as a login failure.
+			if (result.getmErrCode() == 1) {
+				String uid = result.getUid();
+				String userName = result.getNickname();
+				String token = result.getToken();
+				adapter.loginSuccessed(activity, uid, userName, token);
+				// Shown immediately, because onResume already ran before the login finished.
+				XTApiFactory.getInstance().startFloating();
+				//登录成功后设置个人中心退出回调
+				XTApiFactory.getInstance().initExitFromPersonInfoParams(new PersonCentreLogoutCallback(this));
+				XTApiFactory.getInstance().initAnnounceTimeCallBack(new AnnounceCallback(this, activity));
+			} else if (result.getmErrCode() == 2) {
+				String realName = result.getRealName();
+				Log.d(adapter.logTag,"实名认证成功：realName ===》 "+realName);
+			}else if(result.getmErrCode() == -2){
+				String realName = result.getRealName();
+				Log.d(adapter.logTag,"实名认证失败：realName ===》 "+realName);
+			}
+			else {
+				adapter.loginFailed("登录失败！");
+			}
+		}
+	}
+
+	static class RealNameLoginNotifier implements LoginNotifier{
+
+		final UserAdapter adapter;
+
+		RealNameLoginNotifier (UserAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		@Override
+		public void onCancel() {
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				QuickSDK.getInstance().getLoginNotifier()
+						.onCancel();
+			}
+		}
+		@Override
+		public void onFailed(String msg, String exInfo) {
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				QuickSDK.getInstance().getLoginNotifier()
+						.onFailed("切换账号失败", "");
+			}
+		}
+		@Override
+		public void onSuccess(UserInfo info) {
+			Log.d(adapter.logTag, "arg0.getUID()=======" + info.getUID());
+			Log.d(adapter.logTag, "arg0.getUserName()=======" + info.getUserName());
+			// 令牌不写入日志
+			Log.d(adapter.logTag, "arg0.getToken()=======" + (TextUtils.isEmpty(info.getToken()) ? "" : "***"));
+			Log.d(adapter.logTag, "arg0.getChannelToken()=======" + (TextUtils.isEmpty(info.getChannelToken()) ? "" : "***"));
+			Log.d(adapter.logTag, "arg0.getRealName()=======" + info.getRealName());
+			Log.d(adapter.logTag, "arg0.getAge()=======" + info.getAge());
+			Log.d(adapter.logTag, "arg0.getExtra()=======" + info.getExtra());
+			int age = 0;
+			// The user counts as an adult only when getRealName returns exactly "1".
+			boolean adultFlag = TextUtils.isEmpty(info.getRealName()) ? false : info.getRealName().equals("1");
+
+			try {
+				if (!TextUtils.isEmpty(info.getAge())) {
+					// An age that is not a number is silently ignored, and age stays 0.
+					age = Integer.parseInt(info.getAge());
+				}
+			} catch (Exception e) {
+			}
+
+			// The age is reduced to a flag. For example, an age of 25 is stored as "18", and an age of 16
+			// is stored as "0".
+			adapter.userInfo.setAge(age >= 18 ? "18" : "0");
+			adapter.userInfo.setRealName(info.getRealName());
+			ExtendAdapter.getInstance().setAdultChannel(adultFlag);
+			// The channel is given the full parsed age, while userInfo keeps only the flag.
+			ExtendAdapter.getInstance().setAgeChannel(age);
+			if (QuickSDK.getInstance().getLoginNotifier() != null) {
+				// 这里登录成功要返回服务器的状态，用户登录成功，游戏需要用到
+				QuickSDK.getInstance().getLoginNotifier().onSuccess(info);
+			}
+		}
+	}
+
+	static class PersonCentreLogoutCallback implements XTExitObsv{
+
+		final LoginCallback  parent;
+
+		PersonCentreLogoutCallback (LoginCallback  parent) {
+			this.parent = parent;
+		}
+
+		@Override
+		public void onExitFinish(XTExitResult result) {
+			// Only result code -5 counts as a successful logout from the personal center.
+			if(result.mResultCode==-5){
+				parent.adapter.logoutSuccessed();
+			}else{
+				parent.adapter.logoutFailed("注销登录失败！");
+			}
+		}
+	}
+
+	static class AnnounceCallback implements AnnounceTimeCallBack{
+
+		final LoginCallback  parent;
+		private final Activity activity;
+
+		AnnounceCallback (LoginCallback  parent, Activity activity) {
+			this.parent = parent;
+			this.activity = activity;
+		}
+
+		@Override
+		public void callback(String type) {
+			// A null type throws here, before the empty check can run.
+			if(type.isEmpty()){
+				return;
+			}
+			// Types "2" and "3" force a logout. Every other type is ignored.
+			if("2".equals(type) || "3".equals(type)){
+				XTApiFactory.getInstance().loginout(activity);
+			}
+		}
 	}
 }
