@@ -142,13 +142,13 @@ public class ForgetPasswordDialog extends XTBaseDialog {
 
     /**
      * Toggles one field between hidden and visible. The check compares the whole input type with
-     * 0x90, which is TYPE_CLASS_TEXT | TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, so only a field in
-     * that exact visible state is switched to hidden; any other type, including the layout's
-     * starting type, is switched to visible.
+     * TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, the type the visible branch's key listener reports, so
+     * only a field in that exact visible state is switched to hidden; any other type, including
+     * the layout's starting type, is switched to visible.
      */
     private void setPasswordEye(EditText editText, ImageView image) {
         //如果不是密码类型的，也就是明文的情况
-        if (0x00000090 == editText.getInputType()) {   //隐藏密码
+        if (InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD == editText.getInputType()) {   //隐藏密码
             // Both branches keep input to ASCII letters and digits; any other character typed is
             // dropped. The reported input type drives the next toggle's check.
             editText.setKeyListener(new DigitsKeyListener() {
