@@ -111,7 +111,7 @@ public class MovableInfoActivity extends XTBaseActivity {
                             settings.setDomStorageEnabled(true);
                             // setMixedContentMode exists from API 21, so the guard keeps older
                             // devices from calling it.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             }
 

@@ -151,7 +151,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         pw.println("\"" + Build.MODEL + "\"" + ",");
         // CPU架构:
         pw.print("\"" + "CPU_ABI\": ");
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             String cpu_ABIS = Arrays.toString(Build.SUPPORTED_ABIS);
             pw.println("\"" + cpu_ABIS + "\"" + ",");
         } else {
@@ -165,7 +165,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * @param context
      */
     public void init(Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permissionResult = checkPermission(context, new String[]{
                     Manifest.permission.READ_EXTERNAL_STORAGE,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE

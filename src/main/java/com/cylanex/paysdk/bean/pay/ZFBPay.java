@@ -141,7 +141,7 @@ public class ZFBPay implements NetWorkCallback {
                             settings.setDomStorageEnabled(true);
                             // The mixed-content setting exists from API 21; older versions set the
                             // layout algorithm instead, with TEXT_AUTOSIZING only from KitKat.
-                            if (Build.VERSION.SDK_INT >= 21) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                 settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
                             } else {
                                 settings.setLayoutAlgorithm(Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ? WebSettings.LayoutAlgorithm.TEXT_AUTOSIZING : WebSettings.LayoutAlgorithm.NORMAL);
