@@ -46,7 +46,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7: the game's own XTApiFactory calls, from the example game against the stand-in server. */
+/** The game's own XTApiFactory calls, from the example game against the stand-in server. */
 public class XTApiFactoryTest extends ExampleHost {
 
     /** The showing dialog of that type on the activity, or null. */

@@ -33,7 +33,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: the game's buy → startPay → order screen → pay page → PayCallback, and the checks on the way. */
+/** The game's buy → startPay → order screen → pay page → PayCallback, and the checks on the way. */
 public class GamePayTest extends ExampleHost {
 
     @Test

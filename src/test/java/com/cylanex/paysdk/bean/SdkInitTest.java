@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 5: init from the example game against the stand-in server. */
+/** Init from the example game against the stand-in server. */
 public class SdkInitTest extends ExampleHost {
 
     private static UpdateDialog updateDialog(ExampleGameActivity game) {

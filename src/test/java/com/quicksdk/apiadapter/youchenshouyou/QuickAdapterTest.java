@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 13: the QuickSDK plug-in as the host drives it (QuickHostExample), against the stand-in backend. */
+/** The QuickSDK plug-in as the host drives it (QuickHostExample), against the stand-in backend. */
 public class QuickAdapterTest extends ExampleHost {
 
     /** Each test is a fresh start of the app: the plug-in keeps whether a user is logged in. */
