@@ -55,12 +55,10 @@ public class DownloadUtils {
                 case DownloadManager.STATUS_SUCCESSFUL:
                     //下载完成安装APK
                     installAPK();
-                    c.close();
                     mContext.unregisterReceiver(receiver);
                     break;
                 case DownloadManager.STATUS_FAILED:
                     Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
-                    c.close();
                     mContext.unregisterReceiver(receiver);
                     break;
             }
@@ -84,18 +82,6 @@ public class DownloadUtils {
             /**
              * 设置文件存放目录
              */
-            String path = "";
-
-            if (isSDAvailable()) {
-                LogUtils.e(TAG, "有外部存储");
-                path = Environment.getExternalStorageDirectory()
-                        .getAbsolutePath() + "/youcsySDK/down/"+name;
-            } else {
-                LogUtils.e(TAG, "没有外部存储");
-                path = mContext.getCacheDir()
-                        .getAbsolutePath() + "/youcsySDKDown/down/"+name;
-            }
-
              File file = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), name);
             request.setDestinationUri(Uri.fromFile(file));
         pathstr=file.getAbsolutePath();
