@@ -136,9 +136,11 @@ public class AccountCentreTest extends ExampleHost {
     /** Asks for an SMS code for the number and hands back the code the server sent. */
     private String sendCode(View page, String phoneId, String phone) {
         backend.smsCodes.remove(phone);
+        ShadowToast.reset();
         type(page, phoneId, phone);
         view(page, "xt_tv_send").performClick();
-        await(() -> backend.smsCodes.get(phone) != null);
+        // The page's own reply must be handled too, or its toast may land after a later step's.
+        awaitToast("发送验证成功");
         return backend.smsCodes.get(phone);
     }
 
