@@ -134,7 +134,10 @@ public class QuickHostRun extends ExampleHost {
         ShadowWebView web = shadowOf(webView);
         Matcher link = Pattern.compile("location.href='([^']+)'").matcher(web.getLastLoadData().data);
         link.find();
+        // The web view tells its client each page it starts, as a browser does.
+        web.performSuccessfulPageLoadClientCallbacks();
         web.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1));
+        settle();
         String page;
         try (InputStream in = new URL(web.getLastLoadedUrl()).openStream()) {
             page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

@@ -2,6 +2,7 @@ package com.cylanex.paysdk.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -21,6 +22,7 @@ import com.cylanex.paysdk.base.XTBaseActivity;
 import com.cylanex.paysdk.bean.pay.PayInfo;
 import com.cylanex.paysdk.bean.pay.XTPayModel;
 import com.cylanex.paysdk.dialog.ConfirmDialog;
+import com.cylanex.paysdk.http.NetRequestURL;
 import com.cylanex.paysdk.utils.LogUtils;
 import com.cylanex.paysdk.utils.TextUtils;
 
@@ -37,6 +39,8 @@ public class XTPayActivity extends XTBaseActivity {
     private String payRes = "";//支付结果 "1"：成功，其他：失败
     private String mPayRes = "";
     private String payUrl = "";
+    // The page the web view shows, set on the UI thread when it starts loading and read by the bridge.
+    private volatile String pageUrl = "";
     private WebView webView;
     private RelativeLayout rlBack;
     private String referer = "http://payment.example";
@@ -82,6 +86,11 @@ public class XTPayActivity extends XTBaseActivity {
                 }
                 webView.loadData(getHtmlData(payUrlList.get(i).getResult()), "text/html;charset=utf-8", "utf-8");
                 webView.setWebViewClient(new WebViewClient() {
+                    @Override
+                    public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        pageUrl = url;
+                    }
+
                     @Override
                     public void onPageFinished(WebView view, String url) {
                         if (url.contains("login.html")) {
@@ -189,6 +198,10 @@ public class XTPayActivity extends XTBaseActivity {
         @JavascriptInterface
         public void payRes(String resInfo) {
             LogUtils.i(TAG, "支付结果回调payRes： " + resInfo);
+            // Only the SDK server's own pages report the result; other sites the page moves to do not.
+            if (!pageUrl.startsWith(NetRequestURL.ipAddress + "/")) {
+                return;
+            }
             try {
                 String result = Html.fromHtml(resInfo).toString();
                 JSONObject resObj = new JSONObject(result);

@@ -185,7 +185,9 @@ public class GamePayTest extends ExampleHost {
         ShadowWebView shadow = shadowOf(webView);
         Matcher link = Pattern.compile("location.href='([^']+)'").matcher(shadow.getLastLoadData().data);
         assertTrue(link.find());
+        shadow.performSuccessfulPageLoadClientCallbacks();
         assertTrue(shadow.getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+        settle();
         String page;
         try (InputStream in = new URL(shadow.getLastLoadedUrl()).openStream()) {
             page = new Scanner(in, StandardCharsets.UTF_8.name()).useDelimiter("\\A").next();

@@ -258,9 +258,13 @@ public class WalletCentreTest extends ExampleHost {
     private static void payOnPage(Activity from) throws Exception {
         await(() -> shadowOf(from.getApplication()).peekNextStartedActivity() != null);
         XTPayActivity pay = openNext(from);
-        ShadowWebView web = shadowOf((WebView) pay.findViewById(ViewUtils.getId(pay, "xt_pay_web_view")));
+        WebView view = pay.findViewById(ViewUtils.getId(pay, "xt_pay_web_view"));
+        ShadowWebView web = shadowOf(view);
         String link = web.getLastLoadData().data;
         link = link.substring(link.indexOf("href=\"") + 6, link.indexOf('"', link.indexOf("href=\"") + 6));
+        web.performSuccessfulPageLoadClientCallbacks();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(view, link));
+        settle();
         String page;
         try (InputStream in = new URL(link).openStream()) {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
