@@ -489,8 +489,10 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
                 money = jsonObject1.optString("money");
                 String welfare = jsonObject1.optString("welfare");
                 // Drops the last three characters before display. For example, "12.00" is shown as
-                // "12".
-                welfare = welfare.substring(0, welfare.length() - 3);
+                // "12"; a value with no such decimals is shown as it is.
+                if (welfare.length() > 3) {
+                    welfare = welfare.substring(0, welfare.length() - 3);
+                }
                 tvOver.setText(welfare);
             }
         } catch (JSONException e) {
