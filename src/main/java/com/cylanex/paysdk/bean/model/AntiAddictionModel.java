@@ -63,12 +63,10 @@ public class AntiAddictionModel
                             int code = jsonObj.optInt("code");
                             String msg = jsonObj.optString("msg");
                             JSONObject datObj = jsonObj.optJSONObject("data");
-                            // Runs before the code check, so a response with no "data" object
-                            // raises a NullPointerException even when code is not 200, and
-                            // JSONException does not catch it.
-                            int datCode = datObj.optInt("code");
                             if (code == 200)
                             {
+                                // Read only on success, as an error reply may carry no "data".
+                                int datCode = datObj.optInt("code");
                                 LogUtils.e(TAG, "请求防沉迷成功code：" + datCode);
                                 /** 回调防沉迷的code，使用string类型 */
                                 XTApiFactory.getInstance().getAnnounceTimeCallBack().callback(datCode + "");
