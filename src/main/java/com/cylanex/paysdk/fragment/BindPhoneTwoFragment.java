@@ -96,13 +96,12 @@ public class BindPhoneTwoFragment extends XTBaseFragment {
                 JSONObject object = new JSONObject(result);
                 // code不为200不往下走
                 int code = object.optInt("code");
-                // data and userInfo are read before code is checked, so an error response without
-                // them throws NullPointerException, which the JSONException catch does not cover.
-                JSONObject mDataObj = object.optJSONObject("data");
-                JSONObject userInfoObj = mDataObj.optJSONObject("userInfo");
-                int status = userInfoObj.optInt("has_password");
 
                 if (code == 200) {
+                    // data and userInfo are read only on success, as an error reply may carry neither.
+                    JSONObject mDataObj = object.optJSONObject("data");
+                    JSONObject userInfoObj = mDataObj.optJSONObject("userInfo");
+                    int status = userInfoObj.optInt("has_password");
 
                     // A 200 response opens the SMS verification step; the has_password value read
                     // above has no effect on that.
