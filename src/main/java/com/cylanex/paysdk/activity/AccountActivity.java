@@ -1164,24 +1164,26 @@ public class AccountActivity extends XTBaseActivity {
     }
 
     /**
-     * Hides the head icon row while paused. onResume does not restore it; only onStop makes it
-     * visible again.
+     * Pauses embedded children and hides the head icon row while paused; onResume and onStop show
+     * it again.
      */
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "onPause");
+        localActivityManager.dispatchPause(isFinishing());
         xt_head_icon_rl.setVisibility(View.GONE);
     }
 
     /**
-     * Unregisters from EventBus, matching onCreate; after this, homeUnRedMsg no longer receives
-     * events.
+     * Unregisters from EventBus, matching onCreate, so homeUnRedMsg no longer receives events,
+     * and destroys embedded children.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        localActivityManager.dispatchDestroy(isFinishing());
         LogUtils.e(TAG, "onDestroy");
     }
 
@@ -1256,13 +1258,15 @@ public class AccountActivity extends XTBaseActivity {
     };
 
     /**
-     * Resumes embedded children together with this activity.
+     * Resumes embedded children together with this activity and shows the head icon row that
+     * onPause hid.
      */
     @Override
     protected void onResume() {
         super.onResume();
         LogUtils.e(TAG, "onResume");
         localActivityManager.dispatchResume();
+        xt_head_icon_rl.setVisibility(View.VISIBLE);
     }
 
 

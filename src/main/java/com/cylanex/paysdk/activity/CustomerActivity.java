@@ -315,6 +315,12 @@ public class CustomerActivity extends XTBaseActivity implements Serializable{
         localActivityManager.dispatchStop();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
+
     /**
      * Swaps the main layout for the embedded container and makes the container consume taps, so
      * touches do not reach the views underneath. It does nothing until initView has set the

@@ -379,6 +379,7 @@ public class GameActivity extends XTBaseActivity implements SetRedDotGameCallbac
     protected void onDestroy() {
         super.onDestroy();
         SetRedDotCallbackGameManager.getInstance().removeSetRedDotCallback(GameActivity.this);
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     /**

@@ -303,6 +303,7 @@ public class MessageActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     @Override

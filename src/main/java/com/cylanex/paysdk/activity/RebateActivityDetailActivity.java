@@ -119,6 +119,24 @@ public class RebateActivityDetailActivity extends XTBaseActivity implements View
         initData();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        localActivityManager.dispatchResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        localActivityManager.dispatchPause(isFinishing());
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        localActivityManager.dispatchDestroy(isFinishing());
+    }
+
     /**
      * 显示活动详情窗口
      */

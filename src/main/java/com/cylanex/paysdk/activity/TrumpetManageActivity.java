@@ -588,12 +588,14 @@ public class TrumpetManageActivity extends XTBaseActivity {
     protected void onResume() {
         super.onResume();
         LogUtils.e(TAG, "onResume");
+        localActivityManager.dispatchResume();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "onPause");
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
@@ -606,6 +608,7 @@ public class TrumpetManageActivity extends XTBaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     @Override

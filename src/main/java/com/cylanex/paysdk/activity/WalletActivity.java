@@ -511,6 +511,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onResume() {
         super.onResume();
         LogUtils.e(TAG, "WalletActivity我的钱包 onResume");
+        localActivityManager.dispatchResume();
         // The main content view is shown while the activity is resumed and hidden when it pauses.
         xt_rl_view.setVisibility(View.VISIBLE);
     }
@@ -519,6 +520,7 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "WalletActivity我的钱包 onPause");
+        localActivityManager.dispatchPause(isFinishing());
         xt_rl_view.setVisibility(View.GONE);
 
     }
@@ -533,5 +535,6 @@ public class WalletActivity extends XTBaseActivity implements NetWorkCallback {
     protected void onDestroy() {
         super.onDestroy();
         LogUtils.e(TAG, "WalletActivity我的钱包 onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 }

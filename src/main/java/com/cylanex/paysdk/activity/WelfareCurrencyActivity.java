@@ -503,20 +503,22 @@ public class WelfareCurrencyActivity extends XTBaseActivity implements NetWorkCa
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Only logs the event. The embedded activity manager is not sent this lifecycle event.
         LogUtils.e(TAG, "WalletActivity我的钱包 onDestroy");
+        localActivityManager.dispatchDestroy(isFinishing());
     }
 
     @Override
     protected void onPause() {
         super.onPause();
         LogUtils.e(TAG, "WalletActivity我的钱包 onPause");
+        localActivityManager.dispatchPause(isFinishing());
     }
 
     @Override
     protected void onResume() {
         super.onResume();
         LogUtils.e(TAG, "WalletActivity我的钱包 onResume");
+        localActivityManager.dispatchResume();
     }
 
     @Override

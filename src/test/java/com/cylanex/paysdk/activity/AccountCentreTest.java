@@ -17,6 +17,8 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
 import com.cylanex.open.XTApiFactory;
 import com.cylanex.paysdk.bean.model.LoginUserModel;
 import com.cylanex.paysdk.dialog.ConfirmDialog;
@@ -172,6 +174,11 @@ public class AccountCentreTest extends ExampleHost {
         assertTrue(XTApiFactory.getInstance().isShowMenuActivity());
         assertTrue(view(menu, "xt_rl_menu_account").isSelected());
         assertEquals(user().username, ((TextView) view(account, "xt_tv_username")).getText().toString());
+        // A pause without a stop, e.g. a permission prompt, hides the head row only until the resume.
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(menu);
+        assertEquals(View.GONE, view(account, "xt_head_icon_rl").getVisibility());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(menu);
+        assertEquals(View.VISIBLE, view(account, "xt_head_icon_rl").getVisibility());
 
         click(menu, "xt_iv_menu_close");
         assertTrue(menu.isFinishing());

@@ -2,6 +2,7 @@ package com.cylanex.paysdk.activity;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -9,6 +10,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.cylanex.paysdk.utils.ViewUtils;
 import com.example.game.ExampleGameActivity;
@@ -26,6 +29,7 @@ import standin.backend.BackendServer;
 import standin.backend.GameTabEndpoints;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 /**
  * The personal centre's game tab, from the example game after its login: the ball opens
@@ -205,6 +209,16 @@ public class GameTabTest extends ExampleHost {
         assertEquals(1, applies.get(0).get("is_read"));
         view(records, "imgBack").performClick();
         await(() -> view(detail, "xt_iv_title_dot").getVisibility() == View.GONE);
+
+        // Closing the personal centre closes the pages the detail embeds as well.
+        Activity menu = gameTab.getParent();
+        view(menu, "xt_iv_menu_close").performClick();
+        Instrumentation host = InstrumentationRegistry.getInstrumentation();
+        host.callActivityOnPause(menu);
+        host.callActivityOnStop(menu);
+        host.callActivityOnDestroy(menu);
+        assertTrue(records.isDestroyed());
+        assertTrue(apply.isDestroyed());
     }
 
     @Test
