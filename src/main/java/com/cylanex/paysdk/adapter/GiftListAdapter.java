@@ -192,21 +192,22 @@ public class GiftListAdapter extends BaseAdapter {
         String surplus = bean.getSurplus();
 
         // Surplus is expected to end with one extra character, such as a percent sign, e.g. "80%"
-        // gives progress 80; a non-numeric remainder makes parseInt throw.
+        // gives progress 80; a non-numeric remainder makes parseInt throw. A gift without a
+        // surplus shows no progress.
         String number = "";
-        if (bean != null && surplus != null) {
+        if (bean != null && surplus != null && surplus.length() > 1) {
             number = surplus.substring(0, surplus.length() - 1);
         } else {
-            number = surplus;
+            number = "0";
         }
         drawable.setProgress(Integer.parseInt(number));
         holder.progress.setBackground(drawable);
 
         SpannableString spannableString = new SpannableString(bean.getSurplus());
         ForegroundColorSpan foregroundColorSpan = new ForegroundColorSpan(Color.parseColor("#ffffb500"));
-        // Colours from the third character to the end of the surplus text, so a string shorter
-        // than two characters makes setSpan throw.
-        spannableString.setSpan(foregroundColorSpan, 2, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // Colours from the third character to the end of the surplus text; a shorter text gets
+        // no colour.
+        spannableString.setSpan(foregroundColorSpan, Math.min(2, spannableString.length()), spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.getTvGiftLast.setText(spannableString);
         return convertView;
     }
