@@ -624,7 +624,8 @@ public class AccountActivity extends XTBaseActivity {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                     mLqrPhotoSelectUtils.takePhoto();
                 } else {
-                    if (perm != 0) {
+                    // The camera also needs its own permission, which storage alone does not give.
+                    if (perm != 0 || checkPermission(AccountActivity.this, new String[]{Manifest.permission.CAMERA}) != 0) {
                         // Request code 2 is the camera case in onRequestPermissionsResult, which
                         // calls takePhoto when the first result is granted.
                         AccountActivity.this.getParent().requestPermissions(new String[]{Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
