@@ -476,9 +476,9 @@ public class TrumpetManageActivity extends XTBaseActivity {
                     }
                     listAll.addAll(list);
                     LogUtils.e(TAG, listAll.size() + "");
-                    // The adapter gets the whole listAll, the same list object each time.
-                    pCenterSubListAdapter.setList(listAll);
                 }
+                // The adapter copies the whole listAll, so an empty reply clears the old rows too.
+                pCenterSubListAdapter.setList(listAll);
             } else {
                 ToastUtil.show(this, "获取小号列表失败:" + jsonObject.optString("msg"));
             }
