@@ -523,7 +523,8 @@ public class XTOrderPayActivity extends XTBaseActivity {
         if (is_enable_voucher && voucherBean != null) {
             XTPayTypeBean bean = new XTPayTypeBean();
             bean.setPay_code(PAY_TYPE_BALANCEPAY);
-            bean.setPay_amount("" + voucherBean.getBalance());
+            // No more than the price is taken from the voucher; the rest of its balance stays on it.
+            bean.setPay_amount("" + Math.min(Double.parseDouble(voucherBean.getBalance()), payPrice));
             bean.setPay_extend_id("" + voucherBean.getId());
             payMap.put(PAY_TYPE_BALANCEPAY, bean);
         } else {
