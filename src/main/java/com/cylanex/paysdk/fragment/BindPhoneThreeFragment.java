@@ -271,7 +271,8 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
             analyzeSendCodeResponse(result);
         }
 
-        if (type.equals("changeMobileFirst")) {
+        // A reply that comes after the user left this step has no screen to move on.
+        if (type.equals("changeMobileFirst") && isAdded()) {
 
             LogUtils.i(TAG, "验证原手机号机:" + result);
             //验证第一个手机号成功跳转
@@ -346,7 +347,8 @@ public class BindPhoneThreeFragment extends XTBaseFragment implements NetWorkCal
                     // looked up inside this fragment's views by the container id.
                     FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
                     transaction.replace(getId("frameLayout_bind_phone"), new BindPhoneFourFragment());
-                    transaction.commit();
+                    // The reply may come while the screen is in the background, after its state was saved.
+                    transaction.commitAllowingStateLoss();
                 }
 
 

@@ -74,7 +74,8 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
             {
                 analyzeSendCodeResponse(response);
             }
-            if ( tag.equals("modPaycode"))
+            // A reply that comes after the user left this step has no screen to move on.
+            if ( tag.equals("modPaycode") && isAdded())
             {
                 try
                 {
@@ -99,7 +100,8 @@ public class SetLevel2PwdFirstFragment extends XTBaseFragment
                         // Uses replace rather than add, so this fragment leaves the container. No
                         // back-stack entry is added.
                         transaction.replace(getId("frameLayout_set_level2_pwd"), new SetLevel2PwdFourFragment());
-                        transaction.commit();
+                        // The reply may come while the screen is in the background, after its state was saved.
+                        transaction.commitAllowingStateLoss();
                     } else
                     {
                         ToastUtil.show(getActivity(), jsonObject.optString("msg"));

@@ -83,7 +83,8 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
             if (type.equals("SendCode")) {
                 analyzeSendCodeResponse(Received);
             }
-            if (type.equals("modPaycode")){
+            // A reply that comes after the user left this step has no screen to move on.
+            if (type.equals("modPaycode") && isAdded()){
                 try {
                     JSONObject object = new JSONObject(Received);
                     // A code other than 200 only shows the server message, and the user stays on
@@ -106,7 +107,8 @@ public class SetLevel2PwdThreeFragment extends XTBaseFragment {
                         FragmentTransaction transaction=fm.beginTransaction();
 
                         transaction.replace(getId("frameLayout_set_level2_pwd"), new SetLevel2PwdFourFragment());
-                        transaction.commit();
+                        // The reply may come while the screen is in the background, after its state was saved.
+                        transaction.commitAllowingStateLoss();
 
                     }else {
                         ToastUtil.show(getActivity(), object.optString("msg"));
