@@ -311,8 +311,8 @@ public class XTApiFactory {
 	 * 游戏activity退出时SDK需要做内存清理防止内存泄漏，请务必在activity的生命周期的onDestroy()内调用本方法
 	 */
 	public void onDestroy(Activity context) {
-		// A null context is only logged. Only the sub-user info and the cached user name and
-		// password are cleared; the main login token is kept.
+		// A null context is only logged. The sub-user info and the cached user name and password
+		// are cleared, and the shake listener stops until the next init; the main login token is kept.
 		if (context == null) {
 			LogUtils.e(TAG, "fun#onDestroy context is not null");
 		} else {
@@ -322,6 +322,10 @@ public class XTApiFactory {
 			mConfig = new ConfigUtils(activity);
 			mConfig.remove("user_name");
 			mConfig.remove("password");
+			if (shakeUtils != null) {
+				shakeUtils.stop();
+				shakeUtils = null;
+			}
 		}
 	}
 

@@ -18,12 +18,14 @@ public class ShakeUtils implements SensorEventListener {
 
     private OnShakeListener mOnShakeListener;
     private long lastShakeTime;
+    private final SensorManager sensorManager;
 
     /**
-     * Starts listening to the accelerometer at once; devices without one never report a shake.
+     * Starts listening to the accelerometer at once, until stop; devices without one never report
+     * a shake.
      */
     public ShakeUtils(Context context) {
-        SensorManager sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        sensorManager = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
         Sensor accelerometer = sensorManager == null ? null : sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
         if (accelerometer != null) {
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
@@ -32,6 +34,12 @@ public class ShakeUtils implements SensorEventListener {
 
     public void setOnShakeListener(OnShakeListener onShakeListener) {
         mOnShakeListener = onShakeListener;
+    }
+
+    public void stop() {
+        if (sensorManager != null) {
+            sensorManager.unregisterListener(this);
+        }
     }
 
     @Override

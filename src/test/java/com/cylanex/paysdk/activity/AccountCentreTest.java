@@ -204,6 +204,10 @@ public class AccountCentreTest extends ExampleHost {
         sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[]{25f, 9.8f, 3f}).setTimestamp(2).build());
         assertNull(ball());
+
+        // The game's onDestroy stops the listening.
+        XTApiFactory.getInstance().onDestroy(game);
+        assertTrue(sensors.getListeners().isEmpty());
     }
 
     @Test
