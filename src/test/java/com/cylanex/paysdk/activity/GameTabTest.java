@@ -108,6 +108,8 @@ public class GameTabTest extends ExampleHost {
             awaitToast("领取优惠券成功");
             ShadowToast.reset();
             await(() -> "已领取".equals(text(view(row(list, index), "xt_tv_status"))));
+            // Each claim also refreshes the tab's counts; that reply lands before the next claim's.
+            settle();
         }
         // The claimed coupons are the player's: the wallet's my-coupons list reads them there.
         List<Map<String, Object>> mine = GameTabEndpoints.claimedCoupons(user());
